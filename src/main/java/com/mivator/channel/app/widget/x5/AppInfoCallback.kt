@@ -1,0 +1,19 @@
+package com.mivator.channel.app.widget.x5
+
+import com.mivator.channel.app.app.ext.addParam
+import com.mivator.channel.app.app.network.JsonParams
+import unnamed.AppBootstrap
+
+object AppInfoCallback : (String?) -> String? {
+    /**
+     * data is ignored; the reply is a JSON object with versionName, versionCode and applicationId,
+     * read afresh on each call.
+     */
+    override fun invoke(data: String?): String? {
+        return JsonParams.create().apply {
+            addParam("versionName", AppBootstrap.getInstance().versionName())
+            addParam("versionCode", AppBootstrap.getInstance().versionCode())
+            addParam("applicationId", AppBootstrap.getInstance().applicationId())
+        }.jsonObject
+    }
+}

@@ -1,0 +1,12 @@
+package com.mivator.channel.app.widget.x5
+
+import com.mivator.channel.app.data.emums.H5ChannelHandlerEnum
+
+import unnamed.JsCallback
+
+class BatchLabelScanHandler internal constructor(private val view: X5WebPreView) : Function2<String?, JsCallback?, Unit> {
+    override fun invoke(data: String?, function: JsCallback?) {
+        // Shared scan path; only the enum value marks this as batch scanning.
+        view.handlerScan(H5ChannelHandlerEnum.BATCH_LABEL_SCAN, data, function)
+    }
+}

@@ -1,0 +1,21 @@
+package com.mivator.channel.app.widget.x5
+
+import com.mivator.channel.app.app.network.JsonParams
+import com.mivator.channel.app.data.model.HomeContactNewEventModel
+import com.jeremyliao.liveeventbus.LiveEventBus
+import unnamed.JsCallback
+
+/**
+* 通知首页重新加载消息
+*/
+
+object HomeReloadCallback : (String?, JsCallback?) -> Unit {
+    override fun invoke(data: String?, callback: JsCallback?) {
+        // data and callback go unused; each call posts a new HomeContactNewEventModel on
+        // EVENT_HOME_MSG_RELOAD.
+        LiveEventBus.get("EVENT_HOME_MSG_RELOAD").post(
+            HomeContactNewEventModel()
+        )
+        JsonParams.success().jsonObject
+    }
+}

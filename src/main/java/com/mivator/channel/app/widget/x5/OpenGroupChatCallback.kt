@@ -1,0 +1,43 @@
+package com.mivator.channel.app.widget.x5
+
+import org.json.JSONObject
+import unnamed.ChatIntentFactory
+import unnamed.NetworkUtil
+import unnamed.BaseWebView
+
+/*
+* 打开群聊界面
+* */
+class OpenGroupChatCallback(private val view: X5WebPreView) : (String?) -> String? {
+    /**
+     * Network, then IM login, must pass first; each failure shows a toast and returns an empty
+     * string.
+     */
+    override fun invoke(data: String?): String? {
+        if (!NetworkUtil.isNetworkConnected(view.context())) {
+            BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
+            return ""
+        }
+
+        if(!view.isImOnline()){
+            BaseWebView.run { view.showToast("请先登录IM后再试") }
+            return ""
+        }
+
+        // Null data opens nothing. Missing groupId or groupName become empty strings via
+        // optString; malformed JSON makes the JSONObject constructor throw out of invoke.
+        data?.let {
+            val jsonObject = JSONObject(it)
+            val groupId = jsonObject.optString("groupId")
+            val groupName = jsonObject.optString("groupName")
+            view.context().startActivity(
+                ChatIntentFactory.groupChatIntent(
+                    view.context(),
+                    groupId,
+                    groupName
+                )
+            )
+        }
+        return ""
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlin.jvm.JvmField
+
+@JvmField
+val RESUME_TOKEN = Symbol("RESUME_TOKEN")
