@@ -393,7 +393,7 @@ class FloatingRobotButton(
             NavigationUtil.toLogin(activity, true)
         } else {
             try {
-                val loginUrl = when (ConfigCacheUtil.getEnv()) {
+                val loginUrl = when (ConfigCacheUtil.env) {
                     Env.DEV -> "https://assistanth5dev.example/#/?token=" + UserHelper.getToken()
                     Env.TEST -> "https://assistanth5test.example/#/?token=" + UserHelper.getToken()
                     Env.PRE -> "https://assistanth5pre.example/#/?token=" + UserHelper.getToken()

@@ -13,8 +13,8 @@ import com.mivator.channel.app.databinding.ActivityCameraPreviewBinding
 import com.mivator.channel.app.ui.base.BaseActivity
 import com.mivator.channel.jlibrary.databinding.BaseViewModel
 
-import unnamed.ImageCacheStrategy
-import unnamed.ImageLoader
+import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageCacheStrategy
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.LogUtils
 
 class CameraPreviewActivity : BaseActivity<BaseViewModel, ActivityCameraPreviewBinding>() {

@@ -216,7 +216,7 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding> : BaseVmDb
         LiveEventBus.get<PushMsgEventModel>("EVENT_PUSH_MSG").observe(this) { model ->
             //需要判断当前界面的显示，如果不是当前界面，则不进行显示
             if (KtxAppLifeObserver.isForeground().value) {
-                val topActivity = ActivityManagerHolder.getInstance().currentActivity()
+                val topActivity = ActivityManagerHolder.get().current()
                 // Every open activity receives the same event, so only the one whose class matches
                 // the foreground activity shows the message.
                 if (javaClass == topActivity?.javaClass) {

@@ -2,7 +2,7 @@ package com.mivator.channel.app.widget.x5
 
 import com.mivator.channel.app.app.ext.addParam
 import com.mivator.channel.app.app.network.JsonParams
-import unnamed.AppBootstrap
+import unnamed.AppConfig
 
 object AppInfoCallback : (String?) -> String? {
     /**
@@ -11,9 +11,9 @@ object AppInfoCallback : (String?) -> String? {
      */
     override fun invoke(data: String?): String? {
         return JsonParams.create().apply {
-            addParam("versionName", AppBootstrap.getInstance().versionName())
-            addParam("versionCode", AppBootstrap.getInstance().versionCode())
-            addParam("applicationId", AppBootstrap.getInstance().applicationId())
+            addParam("versionName", AppConfig.getInstance().getVersionName())
+            addParam("versionCode", AppConfig.getInstance().getVersionCode())
+            addParam("applicationId", AppConfig.getInstance().getApplicationId())
         }.jsonObject
     }
 }

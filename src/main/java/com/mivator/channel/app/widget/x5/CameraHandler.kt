@@ -14,11 +14,11 @@ class CameraHandler internal constructor(private val view: X5WebPreView) : Funct
         LogUtils.log("CAMERA_TAKE_PICTURE ====> $data")
         // Static so CameraResultHandler can answer it later; a newer call overwrites an unanswered
         // one.
-        X5WebPreView.callback = function
+        X5WebPreView.pictureCallback = function
         // Null data parses as "{}", giving an all-default CameraData.
         val cameraData = JSON.parseObject(data ?: "{}", CameraData::class.java)
         // Without a registered launcher nothing starts and the stored callback waits.
-        X5WebPreView.launcher?.launch(
+        X5WebPreView.cameraLauncher?.launch(
             Intent(view.activity(), CameraActivity::class.java)
                 .putExtra("camera_data", cameraData)
         )

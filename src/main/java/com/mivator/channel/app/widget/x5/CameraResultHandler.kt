@@ -5,6 +5,6 @@ import androidx.activity.result.ActivityResult
 class CameraResultHandler internal constructor(private val result: ActivityResult) {
     fun invoke() {
         // Answers the callback stored by CameraHandler; a missing intent or extra sends null.
-        X5WebPreView.callback?.onCallBack(result.data?.getStringExtra("result"))
+        X5WebPreView.pictureCallback?.onCallBack(result.data?.getStringExtra("result"))
     }
 }

@@ -12,7 +12,7 @@ class FriendInfoCallback(private val view: X5WebPreView) : (String?) -> String? 
      * an empty string.
      */
     override fun invoke(data: String?): String? {
-        if (!NetworkUtil.isNetworkConnected(view.context())) {
+        if (!NetworkUtil.isConnected(view.context())) {
             BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
             return ""
         }

@@ -23,7 +23,7 @@ object HomeMsgReloadCallback : (String?) -> String? {
         }
 
         // The event is posted and success returned even when parsing failed.
-        LiveEventBus.get("EVENT_HOME_MSG_RELOAD").post(
+        LiveEventBus.get<HomeMsgReloadEventModel>("EVENT_HOME_MSG_RELOAD").post(
             HomeMsgReloadEventModel(badgeCount)
         )
         return JsonParams.success().jsonObject

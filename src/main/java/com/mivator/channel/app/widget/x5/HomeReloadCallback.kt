@@ -13,7 +13,7 @@ object HomeReloadCallback : (String?, JsCallback?) -> Unit {
     override fun invoke(data: String?, callback: JsCallback?) {
         // data and callback go unused; each call posts a new HomeContactNewEventModel on
         // EVENT_HOME_MSG_RELOAD.
-        LiveEventBus.get("EVENT_HOME_MSG_RELOAD").post(
+        LiveEventBus.get<HomeContactNewEventModel>("EVENT_HOME_MSG_RELOAD").post(
             HomeContactNewEventModel()
         )
         JsonParams.success().jsonObject

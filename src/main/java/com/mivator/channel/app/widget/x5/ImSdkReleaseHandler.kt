@@ -1,11 +1,11 @@
 package com.mivator.channel.app.widget.x5
 
-import unnamed.ImSdkManager
+import unnamed.DbAsrManager
 import unnamed.JsCallback
 
 object ImSdkReleaseHandler : Function2<String?, JsCallback?, Unit> {
     override fun invoke(data: String?, function: JsCallback?) {
         // Data is ignored and the H5 callback is never answered.
-        ImSdkManager.instance.release()
+        DbAsrManager.getInstance().release()
     }
 }

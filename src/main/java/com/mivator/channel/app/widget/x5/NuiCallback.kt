@@ -6,7 +6,7 @@ import com.mivator.channel.app.app.network.JsonParams
 import com.mivator.channel.app.data.emums.H5ChannelHandlerEnum
 import unnamed.CoroutineDispatchers
 import unnamed.CoroutineLauncher
-import unnamed.ImLoginManager.NuiListener
+import unnamed.NuiManager.NuiListener
 import unnamed.JsCallback
 
 /**

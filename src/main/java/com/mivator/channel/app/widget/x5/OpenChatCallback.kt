@@ -13,7 +13,7 @@ class OpenChatCallback(private val view: X5WebPreView) : (String?) -> String? {
      * data is unused and the reply is always empty.
      */
     override fun invoke(data: String?): String? {
-        if (!NetworkUtil.isNetworkConnected(view.context())) {
+        if (!NetworkUtil.isConnected(view.context())) {
             BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
             return ""
         }

@@ -14,7 +14,7 @@ class OpenGroupChatCallback(private val view: X5WebPreView) : (String?) -> Strin
      * string.
      */
     override fun invoke(data: String?): String? {
-        if (!NetworkUtil.isNetworkConnected(view.context())) {
+        if (!NetworkUtil.isConnected(view.context())) {
             BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
             return ""
         }

@@ -10,7 +10,7 @@ object RedDotDismissParams : (String?) -> String? {
     override fun invoke(p1: String?): String? {
         // 1. 隐藏红点
         // 发出事件
-        LiveEventBus.get("EVENT_MINE_RED_DOT_DISMISS").post(true)
+        LiveEventBus.get<Boolean>("EVENT_MINE_RED_DOT_DISMISS").post(true)
         // Nothing is added, so the page gets no payload back.
         return JsonParams.create().jsonObject
     }

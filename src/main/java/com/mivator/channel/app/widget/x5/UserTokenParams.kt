@@ -10,7 +10,7 @@ import com.mivator.channel.app.utils.UserHelper
 object UserTokenParams : (String?) -> String? {
     override fun invoke(p1: String?): String? {
         val params = JsonParams()
-        params.putParam("token", UserHelper.instance.token())
+        params.putParam("token", UserHelper.getToken())
         return params.jsonObject
     }
 

@@ -247,7 +247,7 @@ interface X5WebPreView : IBaseView {
     }
 
     fun appUpdateWithStrResult(it: String?): String? {
-        RequestAppUpdateViewModel().checkUpdate(true, AppUpdateCheckCallback(this))
+        RequestAppUpdateViewModel().checkUpdate(true, AppUpdateDialogCallback(this))
         return JsonParams.success().jsonObject
     }
 
@@ -343,16 +343,27 @@ interface X5WebPreView : IBaseView {
         }
     }
 
-    private fun getAddFriendRequest(userUid: String?, requestInfo: String?, remark: String?, addOrigin: Int): CMDBody4AddFriendRequest {
+    fun getAddFriendRequest(userUid: String?, requestInfo: String?, remark: String?, addOrigin: Int): CMDBody4AddFriendRequest {
         val body = CMDBody4AddFriendRequest()
-        ImUserProvider.getInstance().localUser()
-        return body
+        val localUser = ImUserProvider.getInstance().localUser()
+        return body.apply {
+            localUserUid = localUser?.uid
+            localUserNickName = localUser?.nickname
+            friendUserUid = userUid
+            desc = requestInfo
+            this.remark = remark
+            this.addOrigin = addOrigin
+        }
     }
 
     private fun getProcessFriendRequest(userUid: String?): CMDBody4ProcessFriendRequest {
         val body = CMDBody4ProcessFriendRequest()
-        ImUserProvider.getInstance().localUser()
-        return body
+        val localUser = ImUserProvider.getInstance().localUser()
+        return body.apply {
+            localUserUid = localUser?.uid
+            localUserNickName = localUser?.nickname
+            srcUserUid = userUid
+        }
     }
 
     fun gotoFriendInfoPage(data: String?) = Unit
@@ -441,7 +452,7 @@ interface X5WebPreView : IBaseView {
 
     fun initDBAsr(data: String?, callback: JsCallback?) {
         try {
-            DbAsrManager.getInstance().init(activity(), DbAsrInitListener(this, callback))
+            DbAsrManager.getInstance().init(activity(), SpeechCallback(this, callback))
         } catch (e: Exception) {
             showToast("\u521d\u59cb\u5316\u5931\u8d25,\u8bf7\u9000\u51fa\u91cd\u8bd5")
         }
@@ -453,13 +464,13 @@ interface X5WebPreView : IBaseView {
         }
         webView()?.apply {
             registerHandler(H5ChannelHandlerEnum.EVENT_CHANNEL, EventChannelHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.HOME_NO_CHARTS, HomeNoChartsHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.UPDATE_MSG_BADGE, UpdateMsgBadgeHandler)
+            registerHandler(H5ChannelHandlerEnum.HOME_NO_CHARTS, HomeNoChartsCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.UPDATE_MSG_BADGE, HomeMsgReloadCallback)
 
-            registerAsyncHandler(H5ChannelHandlerEnum.DOWNLOAD_FILE, DownloadFileHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.SCREEN_ORIENTATION, ScreenOrientationHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.LOGIN_TOKEN, LoginTokenHandler)
-            registerHandler(H5ChannelHandlerEnum.APP_UPDATE_RED_DOT_DISMISS, AppUpdateRedDotDismissHandler)
+            registerAsyncHandler(H5ChannelHandlerEnum.DOWNLOAD_FILE, DownloadHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.SCREEN_ORIENTATION, SetOrientationCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.LOGIN_TOKEN, UserTokenParams)
+            registerHandler(H5ChannelHandlerEnum.APP_UPDATE_RED_DOT_DISMISS, RedDotDismissParams)
 
             registerHandler(H5ChannelHandlerEnum.NAVIGATE_TO, NavigateToHandler(this@X5WebPreView))
             registerHandler(H5ChannelHandlerEnum.NAVIGATE_BACK, NavigateBackHandler(this@X5WebPreView))
@@ -468,43 +479,43 @@ interface X5WebPreView : IBaseView {
             registerAsyncHandler(H5ChannelHandlerEnum.ROUTER_LIST, RouterListHandler(this@X5WebPreView))
             registerAsyncHandler(H5ChannelHandlerEnum.PERMISSION_LIST, PermissionListHandler(this@X5WebPreView))
 
-            registerHandler(H5ChannelHandlerEnum.SUBJECT, SubjectHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.APP_UPDATE, AppUpdateHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.DATA_TAB_SWITCH, DataTabSwitchHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.OPEN_DOWNLOAD_DIR, OpenDownloadDirHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.APP_VERSION_INFO, AppVersionInfoHandler)
-            registerHandler(H5ChannelHandlerEnum.LOGOUT, LogoutHandler)
-            registerAsyncHandler(H5ChannelHandlerEnum.TO_PAY, ToPayHandler(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.SUBJECT, SubjectResultCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.APP_UPDATE, AppUpdateResultCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.DATA_TAB_SWITCH, DataTabSwitchCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.OPEN_DOWNLOAD_DIR, OpenPageCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.APP_VERSION_INFO, AppInfoCallback)
+            registerHandler(H5ChannelHandlerEnum.LOGOUT, TokenExpireCallback)
+            registerAsyncHandler(H5ChannelHandlerEnum.TO_PAY, GoToPayCallback(this@X5WebPreView))
             registerAsyncHandler(H5ChannelHandlerEnum.WEB_SWITCH_SHOP, WebSwitchShopHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.SUBJECT_SHOP_LIST, SubjectShopListHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.FETCH_PUSH_ORIGIN, FetchPushOriginHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.CHOOSE_SHOP, ChooseShopHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.SUBJECT_SHOP_LIST, SelectShopCallback(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.FETCH_PUSH_ORIGIN, FetchPushTargetCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.CHOOSE_SHOP, ChooseShopCallback(this@X5WebPreView))
 
-            registerAsyncHandler(H5ChannelHandlerEnum.IM_CONTACT_MSG_RELOAD, ImContactMsgReloadHandler)
-            registerHandler(H5ChannelHandlerEnum.IM_NAVIGATE_TO_PERSON_INFO, ImNavigateToPersonInfoHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.IM_SEND_PERSONAL_CARD, ImSendPersonalCardHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.IM_CREATE_GROUP_FROM_H5, ImCreateGroupFromH5Handler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.IM_NAVIGATE_TO_GROUP_CHAT, ImNavigateToGroupChatHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.IM_NAVIGATE_TO_FRIEND_CHAT, ImNavigateToFriendChatHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.IM_ADD_FRIEND_REQUEST, ImAddFriendRequestHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.IM_AGREE_FRIEND_REQUEST, ImAgreeFriendRequestHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.IM_REJECT_FRIEND_REQUEST, ImRejectFriendRequestHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.IM_USER_MODULE_CLICK, ImUserModuleClickHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.IM_CONTACT_MSG_RELOAD, HomeReloadCallback)
+            registerHandler(H5ChannelHandlerEnum.IM_NAVIGATE_TO_PERSON_INFO, FriendInfoCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.IM_SEND_PERSONAL_CARD, SendFriendCardCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.IM_CREATE_GROUP_FROM_H5, OpenChatCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.IM_NAVIGATE_TO_GROUP_CHAT, OpenGroupChatCallback(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.IM_NAVIGATE_TO_FRIEND_CHAT, OpenUserChatCallback(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.IM_ADD_FRIEND_REQUEST, AddFriendCallback(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.IM_AGREE_FRIEND_REQUEST, AgreeFriendHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.IM_REJECT_FRIEND_REQUEST, RejectFriendHandler(this@X5WebPreView))
+            registerHandler(H5ChannelHandlerEnum.IM_USER_MODULE_CLICK, ImJumpHandler(this@X5WebPreView))
 
-            registerAsyncHandler(H5ChannelHandlerEnum.CAMERA_TAKE_PICTURE, CameraTakePictureHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.REQUEST_RECORD_PERMISSION, RequestRecordPermissionHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.CAMERA_TAKE_PICTURE, CameraHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.REQUEST_RECORD_PERMISSION, RecordAudioHandler(this@X5WebPreView))
             registerAsyncHandler(H5ChannelHandlerEnum.OPEN_SCAN_CODE, OpenScanCodeHandler(this@X5WebPreView))
             registerAsyncHandler(H5ChannelHandlerEnum.START_LABEL_SCAN, StartLabelScanHandler(this@X5WebPreView))
             registerAsyncHandler(H5ChannelHandlerEnum.BATCH_LABEL_SCAN, BatchLabelScanHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.NUI_PREPARE, NuiPrepareHandler)
-            registerAsyncHandler(H5ChannelHandlerEnum.NUI_START, NuiStartHandler)
-            registerAsyncHandler(H5ChannelHandlerEnum.NUI_STOP, NuiStopHandler)
-            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_INIT, DbAsrInitHandler(this@X5WebPreView))
-            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_START, DbAsrStartHandler)
-            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_STOP, DbAsrStopHandler)
-            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_DESTORY, DbAsrDestroyHandler)
+            registerAsyncHandler(H5ChannelHandlerEnum.NUI_PREPARE, NuiPrepareHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.NUI_START, ImLoginHandler)
+            registerAsyncHandler(H5ChannelHandlerEnum.NUI_STOP, ImLogoutHandler)
+            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_INIT, InitDbAsrHandler(this@X5WebPreView))
+            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_START, ImSdkInitHandler)
+            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_STOP, ImSdkReleaseHandler)
+            registerAsyncHandler(H5ChannelHandlerEnum.DB_ASR_DESTORY, IgnoredH5ActionHandler)
             registerAsyncHandler(H5ChannelHandlerEnum.RECORD_PERM, RecordPermHandler(this@X5WebPreView))
-            registerHandler(H5ChannelHandlerEnum.ASSISTANT_NEW_SESSION, AssistantNewSessionHandler)
+            registerHandler(H5ChannelHandlerEnum.ASSISTANT_NEW_SESSION, NewSessionParams)
         }
     }
 
@@ -521,7 +532,7 @@ interface X5WebPreView : IBaseView {
             if (data != null) {
                 val token = JSONObject(data).optString("token")
                 if (token.isNotEmpty()) {
-                    NuiManager.getInstance().init(activity(), token, NuiInitListener(this, callback))
+                    NuiManager.getInstance().init(activity(), token, NuiCallback(this, callback))
                 } else {
                     showToast("\u83b7\u53d6token\u5931\u8d25,\u8bf7\u9000\u51fa\u91cd\u8bd5")
                     activity().lifecycleScope.launch(Dispatchers.Main) {
@@ -553,7 +564,7 @@ interface X5WebPreView : IBaseView {
             return
         }
         val activity = activity()
-        webView()?.webChromeClient = PreviewWebChromeClient(this, activity)
+        webView()?.webChromeClient = X5WebPreViewChromeClient(this, activity)
     }
 
     fun setupWebView() {

@@ -118,7 +118,7 @@ class X5WebPreViewChromeClient(
 		valueCallback: ValueCallback<Array<Uri>>?,
 		fileChooserParams: FileChooserParams?
 	): Boolean {
-		X5WebPreView.viewState.setFilePathCallback(valueCallback)
+		X5WebPreView.fileUploadCallbacks = valueCallback
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Image and video pickers need the camera/media permissions first
 			var needPermission = false
@@ -155,7 +155,7 @@ class X5WebPreViewChromeClient(
 
 		PermissionUtil.apply {
 			if (isGranted(activity)) {
-				X5WebPreView.viewState.setUploadMessage(valueCallback)
+				X5WebPreView.fileUploadCallback = valueCallback
 			} else {
 				valueCallback?.onReceiveValue(null)
 			}
