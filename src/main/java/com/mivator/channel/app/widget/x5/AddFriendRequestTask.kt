@@ -5,7 +5,7 @@ import unnamed.ImUser
 import unnamed.JsCallback
 
 /** Sends the page's add-friend request to the found user. */
-class AddFriendRequestTask(view: X5WebPreView, private val data: String?, private val callback: JsCallback?, activity: FragmentActivity) :
+class AddFriendRequestTask(view: X5WebPreView, private val data: String?, override val callback: JsCallback?, activity: FragmentActivity) :
     ImUserTask(view, activity) {
     override fun onUser(user: ImUser) = view.sendAddFriendRequestEvent(data, callback)
 }

@@ -8,7 +8,7 @@ import unnamed.ImUserProvider
 import unnamed.JsCallback
 
 /** Rejects the found user's friend request and answers the page with the send code. */
-class RejectFriendTask(view: X5WebPreView, private val callback: JsCallback?, private val userUid: String, activity: FragmentActivity) :
+class RejectFriendTask(view: X5WebPreView, override val callback: JsCallback?, private val userUid: String, activity: FragmentActivity) :
     ImUserTask(view, activity) {
     override fun onUser(user: ImUser) {
         val localUser = ImUserProvider.getInstance().localUser()
