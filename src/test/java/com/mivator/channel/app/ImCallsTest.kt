@@ -143,7 +143,7 @@ class ImCallsTest {
         assertChat(opened(), 2, "u-open", "U-OPEN")
         web.sendFromPage("imUserModuleClick", """{"userUid":"u-stranger"}""")
         assertNull(opened())
-        assertNull(toast())
+        assertEquals("对方还不是您的好友", toast())
         assertEquals("", web.answer())
     }
 
