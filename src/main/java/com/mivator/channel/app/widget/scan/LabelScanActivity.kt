@@ -6,8 +6,6 @@ import unnamed.Backend
 
 /** 扫描标签 ("labelParams"): 扫到的标签码提交后关闭, H5 随后刷新 */
 open class LabelScanActivity : ScanActivity() {
-    override val job = "START_LABEL_SCAN"
-
     /** 批量扫描时扫完点完成才提交 */
     open val batch = false
 

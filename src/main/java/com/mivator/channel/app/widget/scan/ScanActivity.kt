@@ -6,17 +6,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts.TakePicturePreview
 import androidx.appcompat.app.AppCompatActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.mivator.channel.app.R
 
 /**
  * 扫码页: 系统相机拍下码的照片, 识别出的内容交给 [onCodeScanned]
  */
 abstract class ScanActivity : AppCompatActivity() {
-    /** 识别所属的任务名 */
-    abstract val job: String
-
     private val shot = registerForActivityResult(TakePicturePreview()) { bitmap ->
-        if (bitmap != null) onCodeScanned(decode(bitmap))
+        if (bitmap != null) decode(bitmap)?.let(::onCodeScanned)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,6 +34,9 @@ abstract class ScanActivity : AppCompatActivity() {
 
     abstract fun onCodeScanned(code: String)
 
-    /** Reading a code from a picture needs a barcode decoder (zxing / ML Kit), which this build does not have. */
-    private fun decode(bitmap: Bitmap): String = throw NotImplementedError(job)
+    /** 用 zxing 识别照片中的码, 识别不出时为 null */
+    private fun decode(bitmap: Bitmap): String? = runCatching {
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }.getOrNull()
 }

@@ -166,7 +166,7 @@ interface X5WebPreView : IBaseView {
     fun permissionResult(data: String?, callback: JsCallback?) {
         val model = RequestMainViewModel()
         try {
-            val p = Gson().fromJson(data, WebEventModelTargetItem::class.java).p
+            val p = Gson().fromJson(data, WebEventModelTargetItem::class.java)?.p
             if (p?.reRequest == true) {
                 model.permissionLabel(PermissionLabelCallback(callback))
             } else {
@@ -186,7 +186,7 @@ interface X5WebPreView : IBaseView {
     fun routerListResult(data: String?, callback: JsCallback?) {
         val model = RequestMainViewModel()
         try {
-            val p = Gson().fromJson(data, WebEventModelTargetItem::class.java).p
+            val p = Gson().fromJson(data, WebEventModelTargetItem::class.java)?.p
             if (p?.reRequest == true) {
                 model.menuTabsRouter(MenuTabsRouterCallback(callback))
             } else {
@@ -310,7 +310,7 @@ interface X5WebPreView : IBaseView {
             }
             return
         }
-        if (TextUtils.isEmpty(model.p?.fileUrl)) {
+        if (TextUtils.isEmpty(model?.p?.fileUrl)) {
             if (callback != null) {
                 val params = JsonParams()
                 params.putValue("err", "\u4e0b\u8f7d\u6570\u636e\u5f02\u5e38")
