@@ -15,6 +15,6 @@ class ActivityBaseWebBinding(root: View) : PlainBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityBaseWebBinding =
-            ActivityBaseWebBinding(inflater.inflate(R.layout.activity_base_web, parent, false)).also { if (attachToParent) parent?.addView(it.root) }
+            inflatePlain(inflater, R.layout.activity_base_web, parent, attachToParent, ::ActivityBaseWebBinding)
     }
 }

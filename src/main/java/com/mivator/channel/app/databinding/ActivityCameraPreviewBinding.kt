@@ -19,9 +19,6 @@ class ActivityCameraPreviewBinding(root: View) : PlainBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityCameraPreviewBinding =
-            bind(inflater.inflate(R.layout.activity_camera_preview, parent, false)).also { if (attachToParent) parent?.addView(it.root) }
-
-        @JvmStatic
-        fun bind(view: View): ActivityCameraPreviewBinding = ActivityCameraPreviewBinding(view)
+            inflatePlain(inflater, R.layout.activity_camera_preview, parent, attachToParent, ::ActivityCameraPreviewBinding)
     }
 }

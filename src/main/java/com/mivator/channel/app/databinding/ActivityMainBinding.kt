@@ -13,6 +13,6 @@ class ActivityMainBinding(root: View) : PlainBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityMainBinding =
-            ActivityMainBinding(inflater.inflate(R.layout.activity_main, parent, false)).also { if (attachToParent) parent?.addView(it.root) }
+            inflatePlain(inflater, R.layout.activity_main, parent, attachToParent, ::ActivityMainBinding)
     }
 }

@@ -1,10 +1,7 @@
 package com.mivator.channel.app.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import com.mivator.channel.app.R
 import com.mivator.channel.app.data.model.ChannelSubjectModel
 
 /** item_drawer_subject 的绑定: 显示主体名称 */
@@ -27,10 +24,6 @@ class ItemDrawerSubjectBinding(root: View) : PlainBinding(root) {
     }
 
     companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ItemDrawerSubjectBinding =
-            bind(inflater.inflate(R.layout.item_drawer_subject, parent, false)).also { if (attachToParent) parent?.addView(it.root) }
-
         @JvmStatic
         fun bind(view: View): ItemDrawerSubjectBinding = ItemDrawerSubjectBinding(view)
     }

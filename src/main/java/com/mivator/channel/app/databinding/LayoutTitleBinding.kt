@@ -24,9 +24,6 @@ class LayoutTitleBinding(root: RelativeLayout) : PlainBinding(root) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LayoutTitleBinding =
-            bind(inflater.inflate(R.layout.layout_title, parent, false)).also { if (attachToParent) parent?.addView(it.root) }
-
-        @JvmStatic
-        fun bind(view: View): LayoutTitleBinding = LayoutTitleBinding(view as RelativeLayout)
+            inflatePlain(inflater, R.layout.layout_title, parent, attachToParent) { LayoutTitleBinding(it as RelativeLayout) }
     }
 }

@@ -1,6 +1,8 @@
 package com.mivator.channel.app.databinding
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 
 /**
@@ -21,3 +23,8 @@ abstract class PlainBinding(root: View) : ViewDataBinding(null, root, 0) {
 
     override fun setVariable(variableId: Int, value: Any?): Boolean = false
 }
+
+/** Inflates [layoutId] into a binding made by [make], attached to [parent] when asked (the static inflate of each binding). */
+fun <B : PlainBinding> inflatePlain(
+    inflater: LayoutInflater, layoutId: Int, parent: ViewGroup?, attachToParent: Boolean, make: (View) -> B
+): B = make(inflater.inflate(layoutId, parent, false)).also { if (attachToParent) parent?.addView(it.root) }
