@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode
  * prints what the screen shows.
  */
 fun main(args: Array<String>) {
-    StartScreen.options = args.associate { it.removePrefix("--").substringBefore('=') to it.substringAfter('=', "") }
+    // System properties reach Robolectric's sandbox, which loads its own copy of StartScreen.
+    args.forEach { System.setProperty("start." + it.removePrefix("--").substringBefore('='), it.substringAfter('=', "")) }
     val result = JUnitCore().run(StartScreen::class.java)
     result.failures.forEach { println(it.trace) }
     exitProcess(if (result.wasSuccessful()) 0 else 1)
@@ -56,14 +57,12 @@ fun findBridge(view: View): BridgeWebView? = when (view) {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreen {
-    companion object {
-        var options = mapOf<String, String>()
-    }
+    private fun option(name: String): String = System.getProperty("start.$name", "")
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        seedUser(app, options["token"] ?: "", options["account"] ?: "", options["name"] ?: "", options["empCode"] ?: "")
+        seedUser(app, option("token"), option("account"), option("name"), option("empCode"))
         val intent = launcherIntent(app)
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<out Activity>
