@@ -21,10 +21,10 @@ object Backend {
     /** Label codes submitted per account. */
     val labels = mutableMapOf<String, List<String>>()
 
-    /** JSON array text of [name] ("permissionLabels", "menuTabRouters", "subjectShops", "appVersions") for [account]. */
+    /** JSON text of [name] ("permissionLabels", "menuTabRouters", "subjectShops", "appVersions", "subjects", "imUsers"; "pushOrigins" is an object) for [account]. */
     fun query(name: String, account: String): String {
         val entry = data.optJSONObject(account) ?: data.getJSONObject("default")
-        return entry.optJSONArray(name)?.toString() ?: "[]"
+        return entry.opt(name)?.toString() ?: "[]"
     }
 
     fun uploadObs(file: File, api: String, appCode: String, obsSubDir: String): String {

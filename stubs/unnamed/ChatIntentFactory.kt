@@ -1,4 +1,4 @@
-// Stands in for the IM SDK's chat screens: every chat opens the one ChatStandInActivity.
+// Stands in for the IM SDK's chat and person screens: each opens the one ChatStandInActivity.
 package unnamed
 
 import android.content.Context
@@ -20,4 +20,6 @@ object ChatIntentFactory {
     fun groupChatIntent(ctx: Context, id: String, name: String): Intent = conversationIntent(ctx, 1, id, name, null)
 
     fun userChatIntent(ctx: Context, uid: String, name: String): Intent = conversationIntent(ctx, 2, uid, name, null)
+
+    fun personIntent(ctx: Context, uid: String): Intent = conversationIntent(ctx, 3, uid, uid, null)
 }

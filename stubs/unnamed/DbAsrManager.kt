@@ -18,7 +18,8 @@ class DbAsrManager {
 
     fun init(activity: Activity, listener: SpeechRecognizerListener) {
         this.listener = listener
-        listener.onInitResult(true)
+        // The microphone can't open without RECORD_AUDIO.
+        checkRecordPermission(activity, listener::onInitResult)
     }
 
     fun initSdk() {

@@ -1,7 +1,10 @@
 // Stands in for the Alibaba NUI speech SDK: recognised text (fed by feed) reaches the listener only while started.
 package unnamed
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 class NuiManager {
     interface NuiListener {
@@ -15,7 +18,8 @@ class NuiManager {
 
     fun init(activity: Activity, token: String, listener: NuiListener) {
         this.listener = listener
-        listener.onInitResult(true)
+        // The microphone can't open without RECORD_AUDIO.
+        listener.onInitResult(ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
     }
 
     fun login() {

@@ -87,14 +87,15 @@ class BackendCallsTest {
             shadowOf(app).grantPermissions(*PermissionUtil.storagePermissions())
             val gallery = ByteArrayOutputStream() // the host's gallery: the first picture inserted
             shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
-            web.sendFromPage("downloadFile", """{"p":{"fileUrl":"$base/a.png","fileName":"pic.png"}}""")
+            web.sendFromPage("downloadFile", """{"p":{"fileUrl":"$base/a.png"}}""")
             assertEquals("下载完成", JSONObject(waitFor { web.answer() }!!).getString("result"))
             assertEquals("/a.png", gallery.toString())
             assertFalse(LoadingDialogs.isShowing(page.get()))
 
-            web.sendFromPage("downloadFile", """{"p":{"fileUrl":"$base/d.pdf"}}""", "cb_2")
+            ShadowToast.reset()
+            web.sendFromPage("downloadFile", """{"p":{"fileUrl":"$base/d.pdf","fileName":"doc.pdf"}}""", "cb_2")
             val file = File(waitFor { ShadowToast.getTextOfLatestToast()?.substringAfter("文件路径", "")?.ifEmpty { null } }!!)
-            assertEquals(MD5Util.getMD5("$base/d.pdf"), file.name)
+            assertEquals("doc.pdf", file.name)
             assertEquals("/d.pdf", file.readText())
             assertNull(web.answer("cb_2"))
         } finally {
@@ -188,13 +189,23 @@ class BackendCallsTest {
     @Test
     fun cameraTakePictureUploadsEachShot() {
         val (page, web) = openWeb()
+        web.sendFromPage("cameraTakePicture", """{"list":["front"]}""", "refused")
+        val (refusedIntent, refused) = started(page.get(), CameraActivity::class.java)
+        permit(refused, PERMISSION_DENIED)
+        assertTrue(refused.isFinishing)
+        back(page.get(), refusedIntent, refused)
+        assertNull(web.answer("refused"))
+        shadowOf(app).grantPermissions(CAMERA)
         for (backToH5 in listOf(false, true)) {
             web.sendFromPage("cameraTakePicture", """{"list":["front","back"],"api":"api","appCode":"app","obsSubDir":"dir/"}""", "$backToH5")
             val (intent, camera) = started(page.get(), CameraActivity::class.java)
             val urls = mutableListOf<String>()
             for (title in listOf("front", "back")) {
                 val shot = shadowOf(camera).nextStartedActivityForResult.intent // the host's camera writes it
-                File(shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeText(title)
+                val output = shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+                assertEquals("content", output.scheme)
+                assertTrue(shot.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+                app.contentResolver.openOutputStream(output)!!.use { it.write(title.toByteArray()) }
                 shadowOf(camera).receiveResult(shot, RESULT_OK, null)
                 idle()
                 val (previewIntent, preview) = started(camera, CameraPreviewActivity::class.java)
@@ -246,6 +257,7 @@ class BackendCallsTest {
         assertTrue(label.isFinishing)
         assertEquals(listOf("L1"), Backend.labels["demo"])
         back(page.get(), intent, label)
+        assertEquals("stopLabelScan", web.lastMessage()!!.getString("handlerName"))
         assertEquals(1, reloads())
 
         web.sendFromPage("batchLabelScan", """{"title":"批量"}""")

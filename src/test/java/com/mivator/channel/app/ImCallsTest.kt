@@ -20,18 +20,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import unnamed.ChatIntentFactory.EXTRA_EXTRA
 import unnamed.ChatIntentFactory.EXTRA_ID
 import unnamed.ChatIntentFactory.EXTRA_NAME
 import unnamed.ChatIntentFactory.EXTRA_TYPE
 import unnamed.ChatStandInActivity
 import unnamed.FriendRequestSender
-import unnamed.ImUser
-import unnamed.ImUserProvider
 
 @RunWith(RobolectricTestRunner::class)
 class ImCallsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val im get() = ImUserProvider.getInstance()
     private val sent get() = FriendRequestSender.sent
 
     @Before
@@ -58,20 +56,22 @@ class ImCallsTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     @Test
-    fun personInfoReachesTheMainScreensHook() {
+    fun personInfoOpensThePersonScreenForTheUid() {
         val (_, web) = startMain()
-        web.sendFromPage("imNavigateToPersonInfo", "u-info")
+        web.sendFromPage("imNavigateToPersonInfo", "E1001")
+        assertChat(opened(), 3, "E1001", "E1001")
         assertEquals("", web.answer())
-        assertNull(toast())
-        assertNull(opened())
     }
 
     @Test
-    fun personalCardGoesToTheScreensHook() {
+    fun personalCardOpensTheConversationListCarryingTheCard() {
         val (_, web) = openWeb()
-        web.sendFromPage("imSendPersonalCard", """{"userUid":"u-card"}""")
+        val card = """{"userUid":"E1001"}"""
+        web.sendFromPage("imSendPersonalCard", card)
+        val list = opened()
+        assertChat(list, 0, null, "")
+        assertEquals(card, list!!.getStringExtra(EXTRA_EXTRA))
         assertEquals("", web.answer())
-        assertNull(toast())
     }
 
     @Test
@@ -102,21 +102,19 @@ class ImCallsTest {
 
     @Test
     fun addFriendSendsTheFilledBodyAndAnswersItsCode() {
-        im.addUser(ImUser("u-add", "Add"))
         val (_, web) = openWeb()
-        web.sendFromPage("imAddFriendRequest", """{"userUid":"u-add","requestInfo":"hi","remark":"rm","addOrigin":3}""")
+        web.sendFromPage("imAddFriendRequest", """{"userUid":"E1002","requestInfo":"hi","remark":"rm","addOrigin":3}""")
         val body = sent.single() as CMDBody4AddFriendRequest
-        assertEquals(listOf("E0001", "Demo User", "u-add", "hi", "rm", 3),
+        assertEquals(listOf("E0001", "Demo User", "E1002", "hi", "rm", 3),
             listOf(body.localUserUid, body.localUserNickName, body.friendUserUid, body.desc, body.remark, body.addOrigin))
         assertEquals("0", web.answer())
     }
 
-    private fun process(handler: String, agree: Boolean) {
-        im.addUser(ImUser("u-$handler", "P"))
+    private fun process(handler: String, uid: String, agree: Boolean) {
         val (_, web) = openWeb()
-        web.sendFromPage(handler, """{"userUid":"u-$handler"}""")
+        web.sendFromPage(handler, """{"userUid":"$uid"}""")
         val body = sent.single() as CMDBody4ProcessFriendRequest
-        assertEquals(listOf("E0001", "Demo User", "u-$handler", agree),
+        assertEquals(listOf("E0001", "Demo User", uid, agree),
             listOf(body.localUserUid, body.localUserNickName, body.srcUserUid, body.agree))
         assertEquals("0", web.answer())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
@@ -127,21 +125,19 @@ class ImCallsTest {
     }
 
     @Test
-    fun agreeSendsTheAgreeBodyUnderTheLoadingDialog() = process("imAgreeFriendRequest", true)
+    fun agreeSendsTheAgreeBodyUnderTheLoadingDialog() = process("imAgreeFriendRequest", "E1003", true)
 
     @Test
-    fun rejectSendsTheRejectBodyUnderTheLoadingDialog() = process("imRejectFriendRequest", false)
+    fun rejectSendsTheRejectBodyUnderTheLoadingDialog() = process("imRejectFriendRequest", "E1004", false)
 
     @Test
     fun userModuleClickOpensTheChatForFriendsOrWhenAllowed() {
-        listOf("u-f", "u-open", "u-stranger").forEach { im.addUser(ImUser(it, it.uppercase())) }
-        im.addFriend("u-f")
         val (_, web) = openWeb()
-        web.sendFromPage("imUserModuleClick", """{"userUid":"u-f"}""")
-        assertChat(opened(), 2, "u-f", "U-F")
-        web.sendFromPage("imUserModuleClick", """{"userUid":"u-open","chatWithoutFriendShip":true}""")
-        assertChat(opened(), 2, "u-open", "U-OPEN")
-        web.sendFromPage("imUserModuleClick", """{"userUid":"u-stranger"}""")
+        web.sendFromPage("imUserModuleClick", """{"userUid":"E1001"}""")
+        assertChat(opened(), 2, "E1001", "王芳")
+        web.sendFromPage("imUserModuleClick", """{"userUid":"E1002","chatWithoutFriendShip":true}""")
+        assertChat(opened(), 2, "E1002", "赵强")
+        web.sendFromPage("imUserModuleClick", """{"userUid":"E1002"}""")
         assertNull(opened())
         assertEquals("对方还不是您的好友", toast())
         assertEquals("", web.answer())
@@ -149,16 +145,15 @@ class ImCallsTest {
 
     @Test
     fun noNetworkOrImOfflineOnlyToastsForSyncAndAsyncCalls() {
-        im.addUser(ImUser("u-g", "G"))
         val (_, web) = openWeb()
         for (offline in listOf("net", "im")) {
             if (offline == "net") net(false) else { net(true); UserHelper.clear() }
             val text = if (offline == "net") "网络连接错误，请检查网络" else "请先登录IM后再试"
-            web.sendFromPage("imNavigateToFriendChat", """{"userUid":"u-g","userName":"G"}""", "s_$offline")
+            web.sendFromPage("imNavigateToFriendChat", """{"userUid":"E1001","userName":"王芳"}""", "s_$offline")
             assertEquals(text, toast())
             assertEquals("", web.answer("s_$offline"))
             ShadowToast.reset()
-            web.sendFromPage("imAgreeFriendRequest", """{"userUid":"u-g"}""", "a_$offline")
+            web.sendFromPage("imAgreeFriendRequest", """{"userUid":"E1001"}""", "a_$offline")
             assertEquals(text, toast())
             assertNull(web.answer("a_$offline"))
             ShadowToast.reset()

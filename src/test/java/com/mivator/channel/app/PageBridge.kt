@@ -6,12 +6,15 @@ import android.webkit.WebView
 import com.mivator.channel.app.ui.activity.MainActivity
 import com.mivator.channel.app.ui.base.BaseWebActivity
 import com.mivator.channel.app.widget.jsBridge.BridgeWebView
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.json.JSONTokener
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -53,3 +56,14 @@ fun BridgeWebView.lastMessage(): JSONObject? {
 /** The page's answer to [callbackId], or null when none came. */
 fun BridgeWebView.answer(callbackId: String = "cb_1"): String? =
     lastMessage()?.takeIf { it.optString("responseId") == callbackId }?.optString("responseData")
+
+/** Runs the main looper and its clock until [condition] holds (background work answers there). */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(500) {
+        if (!condition()) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        }
+    }
+    assertTrue(condition())
+}

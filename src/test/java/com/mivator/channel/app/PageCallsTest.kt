@@ -5,10 +5,8 @@ import android.app.DownloadManager
 import android.content.pm.ActivityInfo
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.lifecycle.lifecycleScope
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mivator.channel.app.app.constant.ConfigCacheUtil
-import com.mivator.channel.app.data.model.ChannelSubjectModel
 import com.mivator.channel.app.data.model.DataTabSwitchEventModel
 import com.mivator.channel.app.data.model.HomeContactNewEventModel
 import com.mivator.channel.app.data.model.HomeMsgReloadEventModel
@@ -16,8 +14,6 @@ import com.mivator.channel.app.data.model.SubjectShopModel
 import com.mivator.channel.app.data.model.WebEventModelTargetItem
 import com.mivator.channel.app.ui.base.BaseWebActivity
 import com.mivator.channel.app.utils.UserHelper
-import com.mivator.channel.app.widget.x5.StopLabelScan
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,14 +122,17 @@ class PageCallsTest {
     }
 
     @Test
-    fun subjectAnswersSubjectShopUserAndCount() {
-        SubjectCache.setSubject(ChannelSubjectModel().apply { name = "S" })
+    fun subjectAnswersTheDrawersSubjectShopUserAndCount() {
         val shop = SubjectShopModel().apply { mdCode = 1; franchiseType = 4; franchiseMdCode = 7; franchiseAgentMdCode = 9 }
         SubjectCache.setCurrentSubjectShop(shop)
         SubjectCache.setSubjectShopList(listOf(shop, shop))
-        val (_, web) = openWeb()
+        val (main, web) = startMain()
+        val drawer = main.get().mDatabind.lvSubject
+        waitUntil { drawer.childCount == 2 }
+        drawer.performItemClick(drawer.getChildAt(1), 1, 1)
         web.sendFromPage("subject", null)
         val p = json(web.answer()).getJSONObject("p")
+        assertEquals("演示主体二", p.getJSONObject("subject").getString("name"))
         assertEquals("demo", p.getJSONObject("subject").getString("account"))
         assertEquals(9, p.getJSONObject("subjectShop").getInt("franchiseMdCode"))
         assertEquals("Demo User", p.getJSONObject("loginuser").getJSONObject("emp").getString("name"))
@@ -185,11 +184,11 @@ class PageCallsTest {
     }
 
     @Test
-    fun fetchPushOriginAnswersTheConfiguredOrigin() {
-        ConfigCacheUtil.setPushOriginMap(mapOf(2L to "order"))
-        val (_, web) = openWeb()
+    fun fetchPushOriginAnswersTheAccountsOriginFetchedAtStart() {
+        val (_, web) = startMain()
+        waitUntil { ConfigCacheUtil.pushOriginMap().isNotEmpty() }
         web.sendFromPage("fetchPushOrigin", """{"msgType":"2"}""")
-        assertEquals("order", json(web.answer()).getString("origin"))
+        assertEquals("approval", json(web.answer()).getString("origin"))
         web.sendFromPage("fetchPushOrigin", """{"msgType":"5"}""")
         assertEquals("", json(web.answer()).getString("origin"))
         web.sendFromPage("fetchPushOrigin", "x")
@@ -202,6 +201,7 @@ class PageCallsTest {
         val (_, web) = openWeb()
         web.sendFromPage("imContactMsgReload", null)
         assertTrue(got.single() is HomeContactNewEventModel)
+        assertEquals(ok, web.answer())
     }
 
     @Test
@@ -213,13 +213,5 @@ class PageCallsTest {
         assertFalse(LogUtil.isEnabled())
         web.sendFromPage("assistantNewSession", null)
         assertFalse(json(web.answer()).getBoolean("newSession"))
-    }
-
-    @Test
-    fun stopLabelScanCallsThePage() {
-        val (c, web) = openWeb()
-        c.get().lifecycleScope.launch { StopLabelScan(c.get())() }
-        idle()
-        assertEquals("stopLabelScan", web.lastMessage()!!.getString("handlerName"))
     }
 }

@@ -56,9 +56,13 @@ class SpeechChromeKeysTest {
 
     private fun until(n: Int = 500, c: () -> Boolean) = repeat(n) { if (!c()) { Thread.sleep(10); idle() } }
 
-    /** [names]: prepare ("1"), start (fed text reaches the page's handler as [key]), stop (no more), handler. */
+    /** [names]: prepare ("0" without the microphone, then "1"), start (fed text reaches the page's handler as [key]), stop (no more), handler. */
     private fun speech(names: String, data: String?, key: String, feed: (String) -> Unit) = openWeb().second.also { w ->
         val calls = names.split(" ")
+        w.sendFromPage(calls[0], data, "cb_0")
+        until { w.answer("cb_0") != null }
+        assertEquals("0", w.answer("cb_0"))
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         w.sendFromPage(calls[0], data)
         until { w.answer() != null }
         assertEquals("1", w.answer())

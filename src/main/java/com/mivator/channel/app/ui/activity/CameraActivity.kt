@@ -7,8 +7,11 @@ import android.provider.MediaStore
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.mivator.channel.app.data.model.CameraData
+import com.mivator.channel.app.utils.PermissionUtil
 import java.io.File
+import unnamed.PermissionTips
 import unnamed.finishWithResult
 
 /**
@@ -41,9 +44,21 @@ class CameraActivity : AppCompatActivity() {
         outState.putStringArrayList("urls", urls)
     }
 
+    /** 先申请相机权限, 拒绝时不带结果关闭; 照片经 FileProvider 的 content:// 地址交给相机 */
     private fun shoot() {
-        photo = File(cacheDir, "camera_${System.currentTimeMillis()}.jpg")
-        shootLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)))
+        PermissionTips.show(this, PermissionUtil.cameraPermissions())
+        PermissionUtil.request(this, PermissionUtil.cameraPermissions(), { takePicture() }, { finish() }, true)
+    }
+
+    private fun takePicture() {
+        val file = File(cacheDir, "camera_${System.currentTimeMillis()}.jpg")
+        photo = file
+        val output = FileProvider.getUriForFile(this, "$packageName.luckProvider", file)
+        shootLauncher.launch(
+            Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        )
     }
 
     private fun preview() {

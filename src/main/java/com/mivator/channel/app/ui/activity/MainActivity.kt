@@ -6,12 +6,13 @@ import com.mivator.channel.app.R
 import com.mivator.channel.app.databinding.ActivityMainBinding
 import com.mivator.channel.app.ui.base.BaseActivity
 import com.mivator.channel.app.ui.fragment.home.HomeFragment
-import com.mivator.channel.jlibrary.databinding.BaseViewModel
+import unnamed.SubjectCache
+import unnamed.SubjectDrawerAdapter
 
 /**
- * 启动页: 承载首页 HomeFragment
+ * 启动页: 承载首页 HomeFragment, 抽屉里选择经营主体
  */
-class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>() {
+class MainActivity : BaseActivity<RequestMainViewModel, ActivityMainBinding>() {
 
     override fun layoutId(): Int = R.layout.activity_main
 
@@ -23,6 +24,14 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.main_container, HomeFragment()).commitNow()
         }
+        val adapter = SubjectDrawerAdapter(this)
+        mDatabind.lvSubject.adapter = adapter
+        mDatabind.lvSubject.setOnItemClickListener { _, _, position, _ ->
+            SubjectCache.setSubject(adapter.getItem(position))
+            mDatabind.drawerLayout.closeDrawers()
+        }
+        mViewModel.subjects { list -> adapter.setDataList(list ?: emptyList()) }
+        mViewModel.pushOrigins()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

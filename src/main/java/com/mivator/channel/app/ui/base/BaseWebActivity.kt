@@ -14,6 +14,7 @@ import com.mivator.channel.app.databinding.ActivityBaseWebBinding
 import com.mivator.channel.app.widget.jsBridge.BridgeWebView
 import com.mivator.channel.app.widget.x5.X5WebPreView
 import com.mivator.channel.jlibrary.databinding.BaseViewModel
+import unnamed.ChatIntentFactory
 import unnamed.JsCallback
 import unnamed.LoadingDialogs
 
@@ -70,6 +71,10 @@ open class BaseWebActivity : BaseActivity<BaseViewModel, ActivityBaseWebBinding>
     override fun startFileSelect(intent: Intent) = launchers.selectFile(intent)
 
     override fun selectShopAcrossWebView(data: String?, callback: JsCallback?) = launchers.selectShop(callback)
+
+    override fun gotoFriendInfoPage(data: String?) = startActivity(ChatIntentFactory.personIntent(this, data ?: ""))
+
+    override fun sendFriendCard(data: String?) = startActivity(ChatIntentFactory.conversationIntent(this, 0, null, "", data))
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean =
         onWebKeyDown(keyCode, event) || super.onKeyDown(keyCode, event)

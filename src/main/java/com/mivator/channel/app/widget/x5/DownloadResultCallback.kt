@@ -4,8 +4,8 @@ import com.mivator.channel.app.app.network.JsonParams
 import unnamed.JsCallback
 import java.io.File
 
-/** Download done: the file is saved to the gallery (which answers the page); anything else goes to the page. */
-class DownloadResultCallback(private val view: X5WebPreView, private val callback: JsCallback?) : JsCallback {
+/** Download done: the file of [url] is saved to the gallery (which answers the page); anything else goes to the page. */
+class DownloadResultCallback(private val view: X5WebPreView, private val callback: JsCallback?, private val url: String) : JsCallback {
     override fun onCallBack(data: String?) {
         view.dismissWebLoading()
         if (data == null || !File(data).isFile) {
@@ -13,7 +13,7 @@ class DownloadResultCallback(private val view: X5WebPreView, private val callbac
             return
         }
         try {
-            view.saveToGallery(data, data, callback)
+            view.saveToGallery(url, data, callback)
         } catch (e: Exception) {
             callback?.onCallBack(JsonParams().put("err", e.toString()).jsonObject)
         }

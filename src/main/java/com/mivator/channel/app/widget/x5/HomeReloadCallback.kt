@@ -11,11 +11,11 @@ import unnamed.JsCallback
 
 object HomeReloadCallback : (String?, JsCallback?) -> Unit {
     override fun invoke(data: String?, callback: JsCallback?) {
-        // data and callback go unused; each call posts a new HomeContactNewEventModel on
-        // EVENT_HOME_MSG_RELOAD.
+        // data goes unused; each call posts a new HomeContactNewEventModel on
+        // EVENT_HOME_MSG_RELOAD and answers the page with success.
         LiveEventBus.get<HomeContactNewEventModel>("EVENT_HOME_MSG_RELOAD").post(
             HomeContactNewEventModel()
         )
-        JsonParams.success().jsonObject
+        callback?.onCallBack(JsonParams.success().jsonObject)
     }
 }

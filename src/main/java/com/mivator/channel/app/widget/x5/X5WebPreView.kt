@@ -325,7 +325,7 @@ interface X5WebPreView : IBaseView {
         val localPath = FileUtil.getPublicDownloadPathExt(
             requestedName ?: MD5Util.getMD5(model.p?.fileUrl ?: "").lowercase(Locale.getDefault())
         )
-        downloadFile(fileUrl, localPath, DownloadResultCallback(this, callback))
+        downloadFile(fileUrl, localPath, DownloadResultCallback(this, callback, fileUrl))
     }
 
     fun fetchPushTarget(data: String?, callback: JsCallback?) {
@@ -522,6 +522,7 @@ interface X5WebPreView : IBaseView {
     fun initLabelScanLauncher() {
         WebPreviewState.labelScanLauncher = activity().registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             activity().lifecycleScope.launch(Dispatchers.Main) {
+                StopLabelScan(this@X5WebPreView)()
                 webView()?.reload()
             }
         }

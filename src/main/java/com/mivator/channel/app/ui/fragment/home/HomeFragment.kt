@@ -18,6 +18,7 @@ import com.mivator.channel.app.app.constant.ConfigCacheUtil
 import com.mivator.channel.app.ui.base.WebScreenLaunchers
 import com.mivator.channel.app.widget.jsBridge.BridgeWebView
 import com.mivator.channel.app.widget.x5.X5WebPreView
+import unnamed.ChatIntentFactory
 import unnamed.JsCallback
 
 /**
@@ -77,4 +78,8 @@ class HomeFragment : Fragment(), X5WebPreView {
     override fun startFileSelect(intent: Intent) = launchers.selectFile(intent)
 
     override fun selectShopAcrossWebView(data: String?, callback: JsCallback?) = launchers.selectShop(callback)
+
+    override fun gotoFriendInfoPage(data: String?) = startActivity(ChatIntentFactory.personIntent(requireContext(), data ?: ""))
+
+    override fun sendFriendCard(data: String?) = startActivity(ChatIntentFactory.conversationIntent(requireContext(), 0, null, "", data))
 }
