@@ -316,8 +316,8 @@ class FloatingRobotButton(
 
                     if (isDragging) {
                         // While dragging, the button stays fully inside the parent horizontally.
-                        v.x = (downX + totalDx).coerceIn(0f, (parentWidth - v.width).toFloat())
-                        v.y = (downY + totalDy).coerceIn(top, maxY)
+                        v.x = (downX + event.rawX - downRawX).coerceIn(0f, (parentWidth - v.width).toFloat())
+                        v.y = (downY + event.rawY - downRawY).coerceIn(top, maxY)
                     }
                     isDragging
                 }

@@ -129,7 +129,7 @@ interface X5WebPreView : IBaseView {
     fun onChooseShopFromWeb(shopJsonString: String?) {
         try {
             val currentActivity: Activity? = ActivityManagerHolder.get().current()
-            currentActivity?.finishWithResult("selectedshop" to shopJsonString!!)
+            currentActivity?.finishWithResult("selectedshop" to shopJsonString)
         } catch (e: Exception) {
         }
     }
@@ -160,6 +160,9 @@ interface X5WebPreView : IBaseView {
                 AliPayHelper.get(activity())?.pay(info.payInfo, AliPayCallback(callback))
             }
         } catch (e: Exception) {
+            val params = JsonParams()
+            params.putValue("err", e.toString())
+            callback?.onCallBack(params.jsonObject)
         }
     }
 
@@ -267,6 +270,9 @@ interface X5WebPreView : IBaseView {
                         activity().finish()
                     }
                 } catch (e: Exception) {
+                    val params = JsonParams()
+                    params.putValue("err", e.toString())
+                    return params.jsonObject
                 }
             }
         }
@@ -641,6 +647,9 @@ interface X5WebPreView : IBaseView {
                         }
                     }
                 } catch (e: Exception) {
+                    val params = JsonParams()
+                    params.putValue("err", e.toString())
+                    return params.jsonObject
                 }
             }
         }
@@ -740,18 +749,19 @@ interface X5WebPreView : IBaseView {
             return
         }
         try {
-            val inputStream = FileInputStream(file)
-            val outputStream: OutputStream? = application.contentResolver.openOutputStream(uri!!)
-            val buffer = ByteArray(4096)
-            while (true) {
-                val read = inputStream.read(buffer)
-                if (read == -1) {
-                    break
+            FileInputStream(file).use { inputStream ->
+                application.contentResolver.openOutputStream(uri!!).use { outputStream: OutputStream? ->
+                    val buffer = ByteArray(4096)
+                    while (true) {
+                        val read = inputStream.read(buffer)
+                        if (read == -1) {
+                            break
+                        }
+                        outputStream?.write(buffer, 0, read)
+                    }
                 }
-                outputStream?.write(buffer, 0, read)
             }
-            inputStream.close()
-            outputStream?.close()
+            file.delete()
             val relativePath = values.getAsString("relative_path")
             val savedFile = File(Environment.getExternalStoragePublicDirectory(relativePath), fileName)
             if (callback != null) {
@@ -763,8 +773,9 @@ interface X5WebPreView : IBaseView {
             return
         } catch (e: IOException) {
             e.printStackTrace()
-        } finally {
-            file.delete()
+            val params = JsonParams()
+            params.putValue("err", e.toString())
+            callback?.onCallBack(params.jsonObject)
         }
     }
 

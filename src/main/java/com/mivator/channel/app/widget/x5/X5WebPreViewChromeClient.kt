@@ -44,6 +44,8 @@ class X5WebPreViewChromeClient(
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			view.activity().apply { PermissionUtil.request(this, PermissionUtil.locationPermissions(), {
 				geolocationPermissionsCallback.invoke(origin, true, false)
+			}, {
+				geolocationPermissionsCallback.invoke(origin, false, false)
 			}) }
 		}else{
 			geolocationPermissionsCallback.invoke(origin, true, false)
