@@ -13,8 +13,8 @@ import com.mivator.channel.app.databinding.ActivityCameraPreviewBinding
 import com.mivator.channel.app.ui.base.BaseActivity
 import com.mivator.channel.jlibrary.databinding.BaseViewModel
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy as ImageCacheStrategy
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.LogUtils
 
 class CameraPreviewActivity : BaseActivity<BaseViewModel, ActivityCameraPreviewBinding>() {
@@ -67,9 +67,9 @@ class CameraPreviewActivity : BaseActivity<BaseViewModel, ActivityCameraPreviewB
 
         // Memory cache is skipped, so each open loads the photo from the disk cache or the source
         // instead of an in-memory bitmap.
-        ImageLoader.with(this@CameraPreviewActivity)
+        Glide.with(this@CameraPreviewActivity)
             .load(pictureUri)
-            .diskCacheStrategy(ImageCacheStrategy.ALL)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .skipMemoryCache(true)
             .into(mDatabind.ivPhoto)
 
