@@ -19,6 +19,3 @@ class Symbol(val name: String) {
 }
 
 interface Receiver
-
-/** SendZeroCallback55/56/57 的接收者类型. */
-class v92

@@ -56,7 +56,6 @@ import unnamed.FloatingRobotButton
 import unnamed.JsCallback
 import unnamed.SubjectCache
 import unnamed.applyTint
-import unnamed.v92
 
 /** A web screen with the title action bar and a right menu, which no app screen shows. */
 class TitleWebActivity : BaseWebActivity() {
@@ -280,11 +279,10 @@ class ScreensTest {
         assertNotSame(mine, CoroutineContextHolder.getOrCreate())
         val answers = StringBuilder()
         val callback = JsCallback { answers.append(it) }
-        val receiver = v92()
         runBlocking {
-            receiver.sendZeroCallback55(callback)
-            receiver.sendZeroCallback56(callback)
-            receiver.sendZeroCallback57(callback)
+            sendZeroCallback55(callback)
+            sendZeroCallback56(callback)
+            sendZeroCallback57(callback)
         }
         assertEquals("000", answers.toString())
     }

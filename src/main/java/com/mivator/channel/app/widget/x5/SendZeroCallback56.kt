@@ -1,8 +1,8 @@
 package com.mivator.channel.app.widget.x5
 
+import kotlinx.coroutines.CoroutineScope
 import unnamed.JsCallback
-import unnamed.v92
 
-suspend fun v92.sendZeroCallback56(callback: JsCallback?) {
+suspend fun CoroutineScope.sendZeroCallback56(callback: JsCallback?) {
 	callback?.onCallBack("0")
 }
