@@ -22,11 +22,11 @@ class DbAsrManager {
         checkRecordPermission(activity, listener::onInitResult)
     }
 
-    fun initSdk() {
+    fun start() {
         started = listener != null
     }
 
-    fun release() {
+    fun stop() {
         started = false
     }
 

@@ -22,11 +22,11 @@ class NuiManager {
         listener.onInitResult(ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
     }
 
-    fun login() {
+    fun start() {
         started = listener != null
     }
 
-    fun logout() {
+    fun stop() {
         started = false
     }
 

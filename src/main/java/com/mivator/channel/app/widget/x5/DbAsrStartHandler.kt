@@ -3,9 +3,9 @@ package com.mivator.channel.app.widget.x5
 import unnamed.DbAsrManager
 import unnamed.JsCallback
 
-object ImSdkReleaseHandler : Function2<String?, JsCallback?, Unit> {
+object DbAsrStartHandler : Function2<String?, JsCallback?, Unit> {
     override fun invoke(data: String?, function: JsCallback?) {
         // Data is ignored and the H5 callback is never answered.
-        DbAsrManager.getInstance().release()
+        DbAsrManager.getInstance().start()
     }
 }
