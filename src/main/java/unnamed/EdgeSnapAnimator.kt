@@ -27,19 +27,19 @@ open class EdgeSnapAnimator : SnapAnimatorFactory {
     }
 
     /**
-     * adjust = true animates origin to target (slide out); false runs target to origin (slide back
-     * in). Only x or y changes, never both.
+     * slideOut = true animates origin to target; false runs target to origin (slide back in). Only
+     * x or y changes, never both.
      */
     fun buildSnapAnimator(
         view: View,
         layoutParams: WindowManager.LayoutParams,
         windowManager: WindowManager,
         sidePattern: SidePattern,
-        adjust: Boolean
+        slideOut: Boolean
     ): Animator {
         val res = computeSnapTarget(view, layoutParams, windowManager, sidePattern)
         val (target, origin, isHorizontal) = res
-        val animator = ValueAnimator.ofInt(if (adjust) origin else target, if (adjust) target else origin)
+        val animator = ValueAnimator.ofInt(if (slideOut) origin else target, if (slideOut) target else origin)
         animator.addUpdateListener {
             try {
                 val value = it.animatedValue as Int
@@ -62,15 +62,15 @@ open class EdgeSnapAnimator : SnapAnimatorFactory {
     ): Triple<Int, Int, Boolean> {
         val rect = Rect()
         windowManager.defaultDisplay.getRectSize(rect)
-        // This is the gap between the view's right edge and the screen's right edge, not half the
-        // width. With screen 1080, x = 100 and view.right = 200, it is 780, so x < gap means the
-        // view is nearer the left edge.
-        val halfScreenWidth = rect.right - (layoutParams.x + view.right)
-        val halfScreenHeight = rect.bottom - (layoutParams.y + view.bottom)
+        // The gap between the view's right edge and the screen's right edge. With screen 1080,
+        // x = 100 and view.right = 200, it is 780, so x < distanceToRight means the view is nearer
+        // the left edge.
+        val distanceToRight = rect.right - (layoutParams.x + view.right)
+        val distanceToBottom = rect.bottom - (layoutParams.y + view.bottom)
         // This is the distance to the nearer horizontal edge. The fallback branch compares it with
         // minVertical to pick an axis.
-        val minHorizontal = min(layoutParams.x, halfScreenWidth)
-        val minVertical = min(layoutParams.y, halfScreenHeight)
+        val minHorizontal = min(layoutParams.x, distanceToRight)
+        val minVertical = min(layoutParams.y, distanceToBottom)
 
         var target: Int
         var origin: Int
@@ -101,12 +101,12 @@ open class EdgeSnapAnimator : SnapAnimatorFactory {
                 isHorizontal = false
             }
             SidePattern.AUTO_HORIZONTAL, SidePattern.RESULT_HORIZONTAL, SidePattern.DEFAULT -> {
-                target = if (layoutParams.x < halfScreenWidth) -view.right else rect.right
+                target = if (layoutParams.x < distanceToRight) -view.right else rect.right
                 origin = layoutParams.x
                 isHorizontal = true
             }
             SidePattern.AUTO_VERTICAL, SidePattern.RESULT_VERTICAL -> {
-                target = if (layoutParams.y < halfScreenHeight) -view.bottom else {
+                target = if (layoutParams.y < distanceToBottom) -view.bottom else {
                     rect.bottom + getStatusBarOffset(view, layoutParams)
                 }
                 origin = layoutParams.y
@@ -115,11 +115,11 @@ open class EdgeSnapAnimator : SnapAnimatorFactory {
             else -> {
                 // On a tie the horizontal edge wins.
                 if (minHorizontal <= minVertical) {
-                    target = if (layoutParams.x < halfScreenWidth) -view.right else rect.right
+                    target = if (layoutParams.x < distanceToRight) -view.right else rect.right
                     origin = layoutParams.x
                     isHorizontal = true
                 } else {
-                    target = if (layoutParams.y < halfScreenHeight) -view.bottom else {
+                    target = if (layoutParams.y < distanceToBottom) -view.bottom else {
                         rect.bottom + getStatusBarOffset(view, layoutParams)
                     }
                     origin = layoutParams.y

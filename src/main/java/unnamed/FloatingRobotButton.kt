@@ -76,12 +76,12 @@ class FloatingRobotButton(
         // nothing.
         if (isDragging) return
         isSettled = true
-        // Despite its name, visible is the part pushed past the edge. With width 150 it is 49.5,
-        // so a right dock puts x at parent.width - 100.5.
-        val visible = fab.width * edgeFraction
+        // The part pushed past the edge. With width 150 it is 49.5, so a right dock puts x at
+        // parent.width - 100.5.
+        val hiddenWidth = fab.width * edgeFraction
         (fab.parent as? View)?.let { parentView ->
-            val targetX = if (dockSide == "left") -visible else
-                (parentView.width - fab.width + visible)
+            val targetX = if (dockSide == "left") -hiddenWidth else
+                (parentView.width - fab.width + hiddenWidth)
             fab.animate().x(targetX).setDuration(300)
                 .setInterpolator(DecelerateInterpolator()).start()
         }
@@ -123,8 +123,8 @@ class FloatingRobotButton(
             // coerceIn throws if top exceeds maxY, so the parent must be taller than the insets,
             // bar and button together.
             fab.y = defaultY.coerceIn(top, maxY)
-            val visible = fab.width * edgeFraction
-            fab.x = (parent.width - fab.width + visible)
+            val hiddenWidth = fab.width * edgeFraction
+            fab.x = (parent.width - fab.width + hiddenWidth)
             dockSide = "right"
             // Stored in screen coordinates so a parent at a different screen offset restores the
             // same on-screen height.
@@ -228,9 +228,9 @@ class FloatingRobotButton(
 
         if (isSettled) {
             // 已自动吸边，直接恢复半隐藏的贴边位置
-            val visible = fab.width * edgeFraction
-            fab.x = if (dockSide == "left") -visible
-            else parent.width - fab.width + visible
+            val hiddenWidth = fab.width * edgeFraction
+            fab.x = if (dockSide == "left") -hiddenWidth
+            else parent.width - fab.width + hiddenWidth
         } else {
             // 仍在发呆计时中，恢复贴边位置并继续剩余发呆计时
             fab.x = if (dockSide == "left") 0f else (parent.width - fab.width).toFloat()
@@ -242,9 +242,9 @@ class FloatingRobotButton(
             } else {
                 // 发呆已过期，直接吸附侧边
                 isSettled = true
-                val visible = fab.width * edgeFraction
-                fab.x = if (dockSide == "left") -visible
-                else parent.width - fab.width + visible
+                val hiddenWidth = fab.width * edgeFraction
+                fab.x = if (dockSide == "left") -hiddenWidth
+                else parent.width - fab.width + hiddenWidth
             }
         }
     }

@@ -207,13 +207,13 @@ class ScreensTest {
     }
 
     /** Snaps a 100 x 50 float window at [x] towards [side] and returns its window parameters. */
-    private fun snap(side: SidePattern, x: Int, adjust: Boolean = true): WindowManager.LayoutParams {
+    private fun snap(side: SidePattern, x: Int, slideOut: Boolean = true): WindowManager.LayoutParams {
         val windowManager = application.getSystemService(WindowManager::class.java)
         val params = WindowManager.LayoutParams(100, 50, x, 200, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, 0)
         val window = View(application)
         windowManager.addView(window, params)
         window.layout(0, 0, 100, 50)
-        val animator = EdgeSnapAnimator().buildSnapAnimator(window, params, windowManager, side, adjust)
+        val animator = EdgeSnapAnimator().buildSnapAnimator(window, params, windowManager, side, slideOut)
         animator.start()
         animator.end()
         return params
