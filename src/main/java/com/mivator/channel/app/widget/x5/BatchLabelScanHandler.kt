@@ -7,6 +7,6 @@ import unnamed.JsCallback
 class BatchLabelScanHandler internal constructor(private val view: X5WebPreView) : Function2<String?, JsCallback?, Unit> {
     override fun invoke(data: String?, function: JsCallback?) {
         // Shared scan path; only the enum value marks this as batch scanning.
-        view.handlerScan(H5ChannelHandlerEnum.BATCH_LABEL_SCAN, data, function)
+        view.handleScan(H5ChannelHandlerEnum.BATCH_LABEL_SCAN, data, function)
     }
 }

@@ -7,6 +7,6 @@ import unnamed.JsCallback
 class OpenScanCodeHandler internal constructor(private val view: X5WebPreView) : Function2<String?, JsCallback?, Unit> {
     override fun invoke(data: String?, function: JsCallback?) {
         // Shared scan path; only the enum value marks this as code scanning.
-        view.handlerScan(H5ChannelHandlerEnum.OPEN_SCAN_CODE, data, function)
+        view.handleScan(H5ChannelHandlerEnum.OPEN_SCAN_CODE, data, function)
     }
 }

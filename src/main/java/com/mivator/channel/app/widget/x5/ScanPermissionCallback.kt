@@ -16,6 +16,6 @@ class ScanPermissionCallback(
      * The Permission is not inspected, so scan dispatch runs whether it was granted or denied.
      */
     override fun invoke(it: Permission) {
-        view.dispatherScan(h5Channel, data, callback)
+        view.dispatchScan(h5Channel, data, callback)
     }
 }

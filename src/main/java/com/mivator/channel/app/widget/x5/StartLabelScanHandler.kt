@@ -7,6 +7,6 @@ import unnamed.JsCallback
 class StartLabelScanHandler internal constructor(private val view: X5WebPreView) : Function2<String?, JsCallback?, Unit> {
     override fun invoke(data: String?, function: JsCallback?) {
         // Shared scan path; only the enum value marks this as label scanning.
-        view.handlerScan(H5ChannelHandlerEnum.START_LABEL_SCAN, data, function)
+        view.handleScan(H5ChannelHandlerEnum.START_LABEL_SCAN, data, function)
     }
 }

@@ -292,10 +292,10 @@ interface X5WebPreView : IBaseView {
         }
     }
 
-    fun dispatherScan(h5Channel: H5ChannelHandlerEnum, data: String?, callback: JsCallback?) {
+    fun dispatchScan(h5Channel: H5ChannelHandlerEnum, data: String?, callback: JsCallback?) {
         when (h5Channel) {
-            H5ChannelHandlerEnum.OPEN_SCAN_CODE -> handlerCommonScan(callback)
-            H5ChannelHandlerEnum.START_LABEL_SCAN -> handlerLabelScan(data)
+            H5ChannelHandlerEnum.OPEN_SCAN_CODE -> handleCommonScan(callback)
+            H5ChannelHandlerEnum.START_LABEL_SCAN -> handleLabelScan(data)
             H5ChannelHandlerEnum.BATCH_LABEL_SCAN -> handleBatchLabelScan(data)
             else -> {}
         }
@@ -381,14 +381,14 @@ interface X5WebPreView : IBaseView {
         WebPreviewState.labelScanLauncher?.launch(intent)
     }
 
-    fun handlerCommonScan(callback: JsCallback?) {
+    fun handleCommonScan(callback: JsCallback?) {
         WebPreviewState.commonScanCallback = callback
         MPScan.init(activity())
         val intent = Intent(activity(), CommonScanActivity::class.java)
         WebPreviewState.commonScanLauncher?.launch(intent)
     }
 
-    fun handlerLabelScan(data: String?) {
+    fun handleLabelScan(data: String?) {
         val params: LabelParams = JSON.parseObject(data ?: "{}", LabelParams::class.java)
         MPScan.init(activity())
         val intent = Intent(activity(), LabelScanActivity::class.java)
@@ -826,14 +826,14 @@ interface X5WebPreView : IBaseView {
         return parts[parts.size - 1]
     }
 
-    fun handlerScan(h5Channel: H5ChannelHandlerEnum, data: String?, callback: JsCallback?) {
+    fun handleScan(h5Channel: H5ChannelHandlerEnum, data: String?, callback: JsCallback?) {
         PermissionTips.show(activity(), arrayOf("android.permission.CAMERA"))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtil.request(activity(), PermissionUtil.cameraPermissions(), {
-                dispatherScan(h5Channel, data, callback)
+                dispatchScan(h5Channel, data, callback)
             }, {}, true)
         } else {
-            dispatherScan(h5Channel, data, callback)
+            dispatchScan(h5Channel, data, callback)
         }
     }
 
