@@ -10,11 +10,11 @@ import unnamed.JsCallback
 import unnamed.LogUtils
 
 class CameraHandler internal constructor(private val view: X5WebPreView) : Function2<String?, JsCallback?, Unit> {
-    override fun invoke(data: String?, function: JsCallback?) {
+    override fun invoke(data: String?, callback: JsCallback?) {
         LogUtils.log("CAMERA_TAKE_PICTURE ====> $data")
         // Static so CameraResultHandler can answer it later; a newer call overwrites an unanswered
         // one.
-        X5WebPreView.pictureCallback = function
+        X5WebPreView.pictureCallback = callback
         // Null data parses as "{}", giving an all-default CameraData.
         val cameraData = JSON.parseObject(data ?: "{}", CameraData::class.java)
         // Without a registered launcher nothing starts and the stored callback waits.

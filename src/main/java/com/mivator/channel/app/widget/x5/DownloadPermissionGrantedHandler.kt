@@ -8,12 +8,12 @@ import unnamed.JsCallback
 class DownloadPermissionGrantedHandler internal constructor(
     private val view: X5WebPreView,
     private val data: String?,
-    private val function: JsCallback?
+    private val callback: JsCallback?
 ) : Function1<Permission, Unit> {
     /**
      * Data and callback are captured at request time and used only once permission is granted.
      */
     override fun invoke(permission: Permission) {
-        view.downloadResult(data, function)
+        view.downloadResult(data, callback)
     }
 }

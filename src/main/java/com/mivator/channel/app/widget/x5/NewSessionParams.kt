@@ -9,7 +9,7 @@ import unnamed.LogUtil
  * logging is on reports true.
  */
 object NewSessionParams : (String?) -> String? {
-    override fun invoke(p1: String?): String? {
+    override fun invoke(data: String?): String? {
         val oldLogSwitch = LogUtil.isEnabled()
         if (LogUtil.isEnabled()) {
             // 读取当前开关后将其关闭

@@ -5,8 +5,8 @@ import com.mivator.channel.app.data.emums.H5ChannelHandlerEnum
 import unnamed.JsCallback
 
 class OpenScanCodeHandler internal constructor(private val view: X5WebPreView) : Function2<String?, JsCallback?, Unit> {
-    override fun invoke(data: String?, function: JsCallback?) {
+    override fun invoke(data: String?, callback: JsCallback?) {
         // Shared scan path; only the enum value marks this as code scanning.
-        view.handleScan(H5ChannelHandlerEnum.OPEN_SCAN_CODE, data, function)
+        view.handleScan(H5ChannelHandlerEnum.OPEN_SCAN_CODE, data, callback)
     }
 }

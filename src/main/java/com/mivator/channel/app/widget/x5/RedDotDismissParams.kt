@@ -7,7 +7,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  * Ignores its argument; its only effect is the red-dot dismiss event.
  */
 object RedDotDismissParams : (String?) -> String? {
-    override fun invoke(p1: String?): String? {
+    override fun invoke(data: String?): String? {
         // 1. 隐藏红点
         // 发出事件
         LiveEventBus.get<Boolean>("EVENT_MINE_RED_DOT_DISMISS").post(true)

@@ -15,7 +15,7 @@ class ScanPermissionCallback(
     /**
      * The Permission is not inspected, so scan dispatch runs whether it was granted or denied.
      */
-    override fun invoke(it: Permission) {
+    override fun invoke(permission: Permission) {
         view.dispatchScan(h5Channel, data, callback)
     }
 }

@@ -7,10 +7,10 @@ import unnamed.JsCallback
  * Handles the JS orientation request and always replies "success".
  */
 class SetOrientationCallback(private val webPreView: X5WebPreView) : (String?, JsCallback?) -> Unit {
-    override fun invoke(p1: String?, p2: JsCallback?) {
+    override fun invoke(data: String?, callback: JsCallback?) {
         // Only the exact string "landscape" gives landscape; null or any other value gives
         // portrait.
-        webPreView.activity().requestedOrientation = if (p1 == "landscape") ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT // 设置屏幕方向
-        p2?.onCallBack("success")
+        webPreView.activity().requestedOrientation = if (data == "landscape") ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT // 设置屏幕方向
+        callback?.onCallBack("success")
     }
 }

@@ -249,18 +249,18 @@ interface X5WebPreView : IBaseView {
         }
     }
 
-    fun appUpdateWithStrResult(it: String?): String? {
+    fun appUpdateWithStrResult(data: String?): String? {
         RequestAppUpdateViewModel().checkUpdate(true, AppUpdateDialogCallback(this))
         return JsonParams.success().jsonObject
     }
 
-    fun closePageWithStrResult(it: String?): String? {
+    fun closePageWithStrResult(data: String?): String? {
         if (activity() !is MainActivity && webView() != null) {
-            if (it == null) {
+            if (data == null) {
                 activity().finish()
             } else {
                 try {
-                    val model = Gson().fromJson(it, WebEventModelTargetItem::class.java)
+                    val model = Gson().fromJson(data, WebEventModelTargetItem::class.java)
                     if (TextUtils.isEmpty(model.p?.t)) {
                         activity().finish()
                     } else {
@@ -279,9 +279,9 @@ interface X5WebPreView : IBaseView {
         return JsonParams.success().jsonObject
     }
 
-    fun dataTabSwitchWithStrResult(it: String?): String? {
+    fun dataTabSwitchWithStrResult(data: String?): String? {
         return try {
-            val model = Gson().fromJson(it, WebEventModelTargetItem::class.java)
+            val model = Gson().fromJson(data, WebEventModelTargetItem::class.java)
             val observable = LiveEventBus.get<DataTabSwitchEventModel>("EVENT_DATA_TAB_SWITCH_NATIVE")
             observable.post(DataTabSwitchEventModel(model.p?.dataRouterName ?: "", model.p?.anchor ?: ""))
             JsonParams.success().jsonObject
@@ -396,9 +396,9 @@ interface X5WebPreView : IBaseView {
         WebPreviewState.labelScanLauncher?.launch(intent)
     }
 
-    fun homeNoChartsWithStrResult(it: String?): String? {
+    fun homeNoChartsWithStrResult(data: String?): String? {
         return try {
-            val p = Gson().fromJson(it, P::class.java)
+            val p = Gson().fromJson(data, P::class.java)
             val params = webView()?.layoutParams as FrameLayout.LayoutParams
             params.height = if (p.hide == true) DensityUtil.dp2px(100f) else ViewGroup.LayoutParams.WRAP_CONTENT
             webView()?.layoutParams = params
@@ -627,16 +627,16 @@ interface X5WebPreView : IBaseView {
         }
     }
 
-    fun navigateBackWithStrResult(it: String?): String? {
+    fun navigateBackWithStrResult(data: String?): String? {
         if (activity() !is MainActivity && webView() != null) {
             if (webView()?.canGoBack() == true) {
                 webView()?.goBack()
             } else {
                 try {
-                    if (it == null) {
+                    if (data == null) {
                         activity().finish()
                     } else {
-                        val model = Gson().fromJson(it, WebEventModelTargetItem::class.java)
+                        val model = Gson().fromJson(data, WebEventModelTargetItem::class.java)
                         if (TextUtils.isEmpty(model.p?.t)) {
                             activity().finish()
                         } else {
@@ -656,9 +656,9 @@ interface X5WebPreView : IBaseView {
         return JsonParams.success().jsonObject
     }
 
-    fun navigateToWithStrResult(it: String?): String? {
+    fun navigateToWithStrResult(data: String?): String? {
         return try {
-            val item = Gson().fromJson(it, PushEventModelTargetItem::class.java)
+            val item = Gson().fromJson(data, PushEventModelTargetItem::class.java)
             PushDispatchUtil.dispatch(item, activity = activity())
             JsonParams.success().jsonObject
         } catch (e: Exception) {
@@ -779,7 +779,7 @@ interface X5WebPreView : IBaseView {
         }
     }
 
-    fun subjectWithStrResult(it: String?): String? {
+    fun subjectWithStrResult(data: String?): String? {
         val subjectShop = if ((SubjectCache.currentSubjectShop()?.mdCode ?: -2L) < 0L) {
             null
         } else {
