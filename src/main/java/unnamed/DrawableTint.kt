@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 fun Drawable.applyTint(@ColorInt color: Int): Drawable {
     // wrap may return a different object, so callers must use the returned drawable, not the
     // receiver.
-    var wrapped = DrawableCompat.wrap(this)
+    val wrapped = DrawableCompat.wrap(this)
     DrawableCompat.setTint(wrapped, color)
     return wrapped
 }

@@ -37,8 +37,7 @@ open class EdgeSnapAnimator : SnapAnimatorFactory {
         sidePattern: SidePattern,
         slideOut: Boolean
     ): Animator {
-        val res = computeSnapTarget(view, layoutParams, windowManager, sidePattern)
-        val (target, origin, isHorizontal) = res
+        val (target, origin, isHorizontal) = computeSnapTarget(view, layoutParams, windowManager, sidePattern)
         val animator = ValueAnimator.ofInt(if (slideOut) origin else target, if (slideOut) target else origin)
         animator.addUpdateListener {
             try {

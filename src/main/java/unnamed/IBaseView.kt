@@ -30,6 +30,4 @@ interface IBaseView {
     }
 }
 
-interface BaseWebView : IBaseView {
-    companion object
-}
+interface BaseWebView : IBaseView

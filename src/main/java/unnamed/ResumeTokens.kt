@@ -1,6 +1,4 @@
 package unnamed
 
-import kotlin.jvm.JvmField
-
 @JvmField
 val RESUME_TOKEN = Symbol("RESUME_TOKEN")

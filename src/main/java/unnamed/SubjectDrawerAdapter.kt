@@ -18,7 +18,7 @@ class SubjectDrawerAdapter(context: Context) : BaseListAdapter<ChannelSubjectMod
         convertView: View?,
         parent: ViewGroup
     ): View {
-        var binding: ItemDrawerSubjectBinding? = null
+        val binding: ItemDrawerSubjectBinding
         val view: View
         if (convertView == null) {
             binding = DataBindingUtil.inflate(
@@ -35,8 +35,8 @@ class SubjectDrawerAdapter(context: Context) : BaseListAdapter<ChannelSubjectMod
             view = convertView
         }
         // position must be within getDataList(), or this throws.
-        binding?.setSubject(getDataList()[position])
-        binding?.setPosition(position)
+        binding.setSubject(getDataList()[position])
+        binding.setPosition(position)
         return view
     }
 }

@@ -31,9 +31,7 @@ class CameraPreviewActivity : BaseActivity<BaseViewModel, ActivityCameraPreviewB
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        mDatabind.let {
-            it.lifecycleOwner = this
-        }
+        mDatabind.lifecycleOwner = this
 
         // Only the top gets the system-bar inset, so content sits below the status bar. Returning
         // CONSUMED stops child views from applying the insets again.
@@ -99,7 +97,6 @@ class CameraPreviewActivity : BaseActivity<BaseViewModel, ActivityCameraPreviewB
             // RESULT_OK data carries back_h5 = true for the caller.
             intent.putExtra("back_h5", true)
             setResult(RESULT_OK, intent)
-            finish()
             finish()
         }
     }

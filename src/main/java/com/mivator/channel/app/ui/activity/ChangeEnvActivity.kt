@@ -16,8 +16,7 @@ import kotlin.system.exitProcess
 
 class ChangeEnvActivity: AppCompatActivity() {
 
-    private val radioGroupLazy = lazy { findViewById<RadioGroup>(R.id.radio_group) }
-    val radioGroup:RadioGroup by radioGroupLazy
+    val radioGroup: RadioGroup by lazy { findViewById<RadioGroup>(R.id.radio_group) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,5 @@
 package com.mivator.channel.app.widget.x5
 
-import unnamed.BaseWebView
 import unnamed.NetworkUtil
 
 /*
@@ -13,12 +12,12 @@ class FriendInfoCallback(private val view: X5WebPreView) : (String?) -> String? 
      */
     override fun invoke(data: String?): String? {
         if (!NetworkUtil.isConnected(view.context())) {
-            BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
+            view.showToast("网络连接错误，请检查网络")
             return ""
         }
 
         if(!view.isImOnline()){
-            BaseWebView.run { view.showToast("请先登录IM后再试") }
+            view.showToast("请先登录IM后再试")
             return ""
         }
 

@@ -2,7 +2,6 @@ package com.mivator.channel.app.widget.x5
 
 import unnamed.ChatIntentFactory
 import unnamed.NetworkUtil
-import unnamed.BaseWebView
 
 /*
 * 打开聊天界面
@@ -14,12 +13,12 @@ class OpenChatCallback(private val view: X5WebPreView) : (String?) -> String? {
      */
     override fun invoke(data: String?): String? {
         if (!NetworkUtil.isConnected(view.context())) {
-            BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
+            view.showToast("网络连接错误，请检查网络")
             return ""
         }
 
         if(!view.isImOnline()){
-            BaseWebView.run { view.showToast("请先登录IM后再试") }
+            view.showToast("请先登录IM后再试")
             return ""
         }
 

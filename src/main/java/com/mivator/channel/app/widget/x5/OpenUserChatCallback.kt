@@ -3,7 +3,6 @@ package com.mivator.channel.app.widget.x5
 import org.json.JSONObject
 import unnamed.ChatIntentFactory
 import unnamed.NetworkUtil
-import unnamed.BaseWebView
 
 /*
 * 打开用户聊天界面
@@ -15,12 +14,12 @@ class OpenUserChatCallback(private val view: X5WebPreView) : (String?) -> String
      */
     override fun invoke(data: String?): String? {
         if (!NetworkUtil.isConnected(view.context())) {
-            BaseWebView.run { view.showToast("网络连接错误，请检查网络") }
+            view.showToast("网络连接错误，请检查网络")
             return ""
         }
 
         if(!view.isImOnline()){
-            BaseWebView.run { view.showToast("请先登录IM后再试") }
+            view.showToast("请先登录IM后再试")
             return ""
         }
 

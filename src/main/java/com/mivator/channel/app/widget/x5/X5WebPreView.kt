@@ -146,8 +146,7 @@ interface X5WebPreView : IBaseView {
         if (data != null) {
             val userUid = JSONObject(data).optString("userUid")
             (activity() as AppCompatActivity).showLoadingDialog()
-            val activity = activity()
-            AgreeFriendTask(this, userUid, callback, activity).execute(false, null, userUid)
+            AgreeFriendTask(this, userUid, callback, activity()).execute(false, null, userUid)
         }
     }
 
@@ -217,8 +216,7 @@ interface X5WebPreView : IBaseView {
         }
         if (data != null) {
             val userUid = JSONObject(data).optString("userUid")
-            val activity = activity()
-            AddFriendRequestTask(this, data, callback, activity).execute(false, null, userUid)
+            AddFriendRequestTask(this, data, callback, activity()).execute(false, null, userUid)
         }
     }
 
@@ -337,22 +335,20 @@ interface X5WebPreView : IBaseView {
     fun fetchPushTarget(data: String?, callback: JsCallback?) {
         try {
             val msgType = JSONObject(data).optString("msgType")
-            val origin = ConfigCacheUtil.pushOriginMap()[msgType?.toLong()] as String?
+            val origin = ConfigCacheUtil.pushOriginMap()[msgType.toLong()]
             val params = JsonParams()
             params.put("origin", origin ?: "")
             callback?.onCallBack(params.jsonObject)
         } catch (e: Exception) {
             val params = JsonParams()
             params.putValue("err", e.toString())
-            val result = params.jsonObject
-            callback?.onCallBack(result)
+            callback?.onCallBack(params.jsonObject)
         }
     }
 
     fun getAddFriendRequest(userUid: String?, requestInfo: String?, remark: String?, addOrigin: Int): CMDBody4AddFriendRequest {
-        val body = CMDBody4AddFriendRequest()
         val localUser = ImUserProvider.getInstance().localUser()
-        return body.apply {
+        return CMDBody4AddFriendRequest().apply {
             localUserUid = localUser?.uid
             localUserNickName = localUser?.nickname
             friendUserUid = userUid
@@ -363,9 +359,8 @@ interface X5WebPreView : IBaseView {
     }
 
     private fun getProcessFriendRequest(userUid: String?): CMDBody4ProcessFriendRequest {
-        val body = CMDBody4ProcessFriendRequest()
         val localUser = ImUserProvider.getInstance().localUser()
-        return body.apply {
+        return CMDBody4ProcessFriendRequest().apply {
             localUserUid = localUser?.uid
             localUserNickName = localUser?.nickname
             srcUserUid = userUid
@@ -423,8 +418,7 @@ interface X5WebPreView : IBaseView {
             val jsonObject = JSONObject(data)
             val userUid = jsonObject.optString("userUid")
             val chatWithoutFriendShip = jsonObject.optBoolean("chatWithoutFriendShip")
-            val activity = activity()
-            ImJumpToChatTask(this, userUid, chatWithoutFriendShip, activity).execute(false, null, userUid)
+            ImJumpToChatTask(this, userUid, chatWithoutFriendShip, activity()).execute(false, null, userUid)
         }
     }
 
@@ -570,23 +564,20 @@ interface X5WebPreView : IBaseView {
         if (webView() == null) {
             return
         }
-        val activity = activity()
-        webView()?.webChromeClient = X5WebPreViewChromeClient(this, activity)
+        webView()?.webChromeClient = X5WebPreViewChromeClient(this, activity())
     }
 
     fun setupWebView() {
         if (webView() == null) {
             return
         }
-        var isCompanyModel: Boolean = SubjectCache.currentSubjectShop()?.isAssistMode == true
-        val mWebView: BridgeWebView? = webView()
-        val webSettings = mWebView?.settings
+        val isCompanyModel = SubjectCache.currentSubjectShop()?.isAssistMode == true
+        val webSettings = webView()?.settings
         if (webSettings != null) {
             webSettings.setJavaScriptEnabled(true)
             webSettings.setAllowFileAccess(true)
             webSettings.setSupportZoom(true)
             webSettings.setDatabaseEnabled(true)
-            webSettings.setAllowFileAccess(true)
             webSettings.setDomStorageEnabled(true)
             webSettings.setGeolocationEnabled(true)
             var userAgent = "normal"
@@ -609,8 +600,7 @@ interface X5WebPreView : IBaseView {
             return
         }
         SensorsDataAPI.sharedInstance().showUpX5WebView(webView(), true)
-        val mWebView: BridgeWebView? = webView()
-        mWebView?.webViewClient = PreviewWebViewClient(this, webView())
+        webView()?.webViewClient = PreviewWebViewClient(this, webView())
     }
 
     fun isImOnline(): Boolean = ImStatusHolder.getInstance().isOnline()
@@ -713,8 +703,7 @@ interface X5WebPreView : IBaseView {
         if (data != null) {
             val userUid = JSONObject(data).optString("userUid")
             (activity() as AppCompatActivity).showLoadingDialog()
-            val activity = activity()
-            RejectFriendTask(this, callback, userUid, activity).execute(false, null, userUid)
+            RejectFriendTask(this, callback, userUid, activity()).execute(false, null, userUid)
         }
     }
 
