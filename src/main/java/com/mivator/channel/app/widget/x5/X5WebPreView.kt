@@ -1,5 +1,6 @@
 package com.mivator.channel.app.widget.x5
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
@@ -106,11 +107,11 @@ interface X5WebPreView : IBaseView {
     fun webView(): BridgeWebView?
 
     fun selectFiles(acceptTypes: Array<String>) {
-        val intent = Intent("android.intent.action.OPEN_DOCUMENT")
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.type = "*/*"
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-        intent.addCategory("android.intent.category.OPENABLE")
-        intent.putExtra("android.intent.extra.MIME_TYPES", acceptTypes)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes)
         if (intent.resolveActivity(activity().packageManager) != null) {
             startFileSelect(intent)
         }
@@ -725,13 +726,13 @@ interface X5WebPreView : IBaseView {
         }
         val fileName = getFileName(localFilePath)
         val values = ContentValues()
-        values.put("_display_name", fileName)
-        values.put("mime_type", mimeType)
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
         if (!isImage && !isVideo) {
             showToast("\u4e0b\u8f7d\u5b8c\u6210\uff0c\u6587\u4ef6\u8def\u5f84$localFilePath", 4000L)
             return
         }
-        values.put("relative_path", Environment.DIRECTORY_DCIM)
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
         val uri = application.contentResolver.insert(collection, values)
         val file = File(localFilePath)
         if (!file.exists()) {
@@ -751,7 +752,7 @@ interface X5WebPreView : IBaseView {
                 }
             }
             file.delete()
-            val relativePath = values.getAsString("relative_path")
+            val relativePath = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
             val savedFile = File(Environment.getExternalStoragePublicDirectory(relativePath), fileName)
             if (callback != null) {
                 val params = JsonParams()
@@ -816,7 +817,7 @@ interface X5WebPreView : IBaseView {
     }
 
     fun handleScan(h5Channel: H5ChannelHandlerEnum, data: String?, callback: JsCallback?) {
-        PermissionTips.show(activity(), arrayOf("android.permission.CAMERA"))
+        PermissionTips.show(activity(), arrayOf(Manifest.permission.CAMERA))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtil.request(activity(), PermissionUtil.cameraPermissions(), {
                 dispatchScan(h5Channel, data, callback)
@@ -871,8 +872,7 @@ interface X5WebPreView : IBaseView {
                     selectFiles(arrayOf("*/*"))
                     return
                 }
-                // mode 1 is multiple selection
-                val isMultiple = fileChooserParams.mode == 1
+                val isMultiple = fileChooserParams.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
                 val mimeType = if (fileChooserParams.acceptTypes.all { it.startsWith("image") }) {
                     SelectMimeType.TYPE_IMAGE
                 } else if (fileChooserParams.acceptTypes.all { it.startsWith("video") }) {
@@ -920,14 +920,14 @@ interface X5WebPreView : IBaseView {
     fun getImageContentUri(context: Context, filePath: String, mimetype: String): Uri? {
         if (mimetype.startsWith("image")) {
             val cursor = context.contentResolver.query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf("_id"), "_data=? ", arrayOf(filePath), null
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID), "_data=? ", arrayOf(filePath), null
             )
             val uri = if (cursor != null && cursor.moveToFirst()) {
-                val id = cursor.getInt(cursor.getColumnIndex("_id"))
-                Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id)
+                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id)
             } else {
                 val values = ContentValues()
-                values.put("_data", filePath)
+                values.put(MediaStore.MediaColumns.DATA, filePath)
                 context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
             cursor?.close()
@@ -935,14 +935,14 @@ interface X5WebPreView : IBaseView {
         }
         if (mimetype.startsWith("video")) {
             val cursor = context.contentResolver.query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf("_id"), "_data=? ", arrayOf(filePath), null
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID), "_data=? ", arrayOf(filePath), null
             )
             val uri = if (cursor != null && cursor.moveToFirst()) {
-                val id = cursor.getInt(cursor.getColumnIndex("_id"))
-                Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id)
+                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id)
             } else {
                 val values = ContentValues()
-                values.put("_data", filePath)
+                values.put(MediaStore.MediaColumns.DATA, filePath)
                 context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
             }
             cursor?.close()

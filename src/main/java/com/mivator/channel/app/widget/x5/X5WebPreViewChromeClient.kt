@@ -68,7 +68,7 @@ class X5WebPreViewChromeClient(
 	}
 
 	override fun onPermissionRequest(request: PermissionRequest?) {
-		if (request?.resources?.contains("android.webkit.resource.VIDEO_CAPTURE") == true) {
+		if (request?.resources?.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE) == true) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				PermissionUtil.request(view.activity(), PermissionUtil.mediaPermissions(), {
 					request.grant(request.resources)
@@ -80,7 +80,7 @@ class X5WebPreViewChromeClient(
 			}
 
 			super.onPermissionRequest(request)
-		} else if (request?.resources?.contains("android.webkit.resource.AUDIO_CAPTURE") == true) {
+		} else if (request?.resources?.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE) == true) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				PermissionUtil.request(view.activity(), PermissionUtil.audioPermissions(), {
 					request.grant(request.resources)
