@@ -787,7 +787,7 @@ interface X5WebPreView : IBaseView {
         val subject = SubjectCache.currentSubject()
         subject?.account = UserHelper.account()
         val userInfo = ConfigCacheUtil.spUtil()
-            .getValue("SP_KEY_APP_USER_INFO", "{}", SpUtil.SpFileNameEnum.SP_FILE_NAME_APP) as String
+            .getValue(ConfigCacheUtil.SP_KEY_APP_USER_INFO, "{}", SpUtil.SpFileNameEnum.SP_FILE_NAME_APP) as String
         val params = JsonParams()
         val p = JsonParams()
         p.putValue("subject", subject)
